@@ -25,7 +25,7 @@ public class TimesEntity {
 	public Double getAmount() {
 		return Amount;
 	}
-	public void setAmount(Double amount) {
+	public void setAmount(double amount) {
 		Amount = amount;
 	}
 	public int getVolume() {
@@ -37,7 +37,7 @@ public class TimesEntity {
 	public Double getAvePrice() {
 		return AvePrice;
 	}
-	public void setAvePrice(Double avePrice) {
+	public void setAvePrice(double avePrice) {
 		AvePrice = avePrice;
 	}
 	public String getRG() {

@@ -1,0 +1,234 @@
+/*
+ * A stand-in for the game's server and the quote servers, for tests and AppStart only (it is on the
+ * test class path). It runs on the JDK's com.sun.net.httpserver, in-process, on a given or free port,
+ * and answers each path and action that the app requests, in the JSON shape that the app's own
+ * parser reads, from the request's values and from what earlier requests stored in memory.
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLDecoder;
+import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class StubServer {
+
+	/** One answer: computes the body from the request. */
+	public interface Action {
+		Object answer(Req req) throws Exception;
+	}
+
+	/** What a request carries: its path, and its parameters from the query and the body. */
+	public static class Req {
+		public final String path;
+		public final Map<String, String> params = new LinkedHashMap<String, String>();
+		public final String body;
+
+		Req(String path, String query, String body) {
+			this.path = path;
+			this.body = body;
+			parse(query);
+			if (body != null && !body.startsWith("{")) {
+				parse(body);
+			} else if (body != null) {
+				com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSON.parseObject(body);
+				for (String k : json.keySet()) {
+					params.put(k, json.getString(k));
+				}
+			}
+		}
+
+		private void parse(String query) {
+			if (query == null) {
+				return;
+			}
+			for (String pair : query.split("&")) {
+				int eq = pair.indexOf('=');
+				if (pair.isEmpty()) {
+					continue;
+				}
+				String key = eq < 0 ? pair : pair.substring(0, eq);
+				String value = eq < 0 ? "" : pair.substring(eq + 1);
+				params.put(decode(key), decode(value));
+			}
+		}
+
+		private static String decode(String s) {
+			try {
+				return URLDecoder.decode(s, "UTF-8");
+			} catch (Exception e) {
+				return s;
+			}
+		}
+
+		public String get(String name) {
+			String v = params.get(name);
+			return v == null ? "" : v;
+		}
+
+		public int getInt(String name, int otherwise) {
+			try {
+				return Integer.parseInt(get(name).trim());
+			} catch (NumberFormatException e) {
+				return otherwise;
+			}
+		}
+
+		public double getDouble(String name, double otherwise) {
+			try {
+				return Double.parseDouble(get(name).trim());
+			} catch (NumberFormatException e) {
+				return otherwise;
+			}
+		}
+	}
+
+	private static StubServer sInstance;
+
+	private final HttpServer mHttp;
+	private final Map<String, Action> mActions = new HashMap<String, Action>();
+	/** Actions whose callers read the answer as it comes: these name UTF-8 in the Content-Type. */
+	private final Map<String, Boolean> mUtf8 = new HashMap<String, Boolean>();
+
+	public final Accounts accounts = new Accounts(this);
+
+	public StubServer(int port) throws IOException {
+		mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		mHttp.createContext("/", this::handle);
+		mHttp.start();
+	}
+
+	/** The server of this JVM, started on a free port, with the redirect installed. */
+	public static synchronized StubServer get() {
+		if (sInstance == null) {
+			try {
+				sInstance = new StubServer(0);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			redirect(sInstance.port());
+		}
+		return sInstance;
+	}
+
+	public int port() {
+		return mHttp.getAddress().getPort();
+	}
+
+	/**
+	 * Registers an action: the value of "action=" for the game server's ajax calls, the "task="
+	 * of login.html and reg.html, or else the path (e.g. "/usa/sortlist").
+	 */
+	public void on(String key, Action action) {
+		mActions.put(key, action);
+	}
+
+	/** Registers an action whose caller reads the answer without re-decoding it from ISO-8859-1. */
+	public void onUtf8(String key, Action action) {
+		on(key, action);
+		mUtf8.put(key, Boolean.TRUE);
+	}
+
+	private void handle(HttpExchange ex) throws IOException {
+		String body = null;
+		if ("POST".equals(ex.getRequestMethod())) {
+			body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+		}
+		Req req = new Req(ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery(), body);
+		String key = !req.get("action").isEmpty() ? req.get("action")
+				: !req.get("task").isEmpty() ? req.get("task") : req.path;
+		Action action = mActions.get(key);
+		int status = 200;
+		byte[] out;
+		try {
+			Object answer = action == null ? null : action.answer(req);
+			if (answer == null) {
+				status = 404;
+				out = ("no answer for " + key).getBytes(StandardCharsets.UTF_8);
+			} else if (answer instanceof byte[]) {
+				out = (byte[]) answer;
+			} else {
+				out = (answer instanceof String ? (String) answer
+						: com.alibaba.fastjson.JSON.toJSONString(answer)).getBytes(StandardCharsets.UTF_8);
+			}
+		} catch (Exception e) {
+			status = 500;
+			out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+		}
+		ex.getResponseHeaders().set("Content-Type", mUtf8.containsKey(key) ? "text/html; charset=UTF-8" : "text/html");
+		ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(out);
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] b = new byte[8192];
+		for (int n; (n = in.read(b)) > 0;) {
+			buf.write(b, 0, n);
+		}
+		return buf.toByteArray();
+	}
+
+	/** The base of the URLs that the server hands back (downloads, images): itself. */
+	public String base() {
+		return "http://127.0.0.1:" + port();
+	}
+
+	private static boolean sRedirected;
+
+	/** Percent-encodes what a URL's file may not hold raw (the app puts values in unencoded). */
+	static String escape(String file) {
+		StringBuilder out = new StringBuilder();
+		for (byte b : file.getBytes(StandardCharsets.UTF_8)) {
+			int c = b & 0xff;
+			if (c > 0x20 && c < 0x7f && "\"<>\\^`{|}[] ".indexOf(c) < 0) {
+				out.append((char) c);
+			} else {
+				out.append('%').append(String.format("%02X", c));
+			}
+		}
+		return out.toString();
+	}
+
+	/**
+	 * Points every http and https URL of this JVM at this machine: a URL's file (path and query)
+	 * is opened on 127.0.0.1 at the given port through the JDK's own handler. Installed once per
+	 * JVM, since the factory can be set only once; the port is read from a system property.
+	 */
+	public static synchronized void redirect(int port) {
+		System.setProperty("stubserver.port", String.valueOf(port));
+		if (sRedirected || Boolean.getBoolean("stubserver.redirected")) {
+			sRedirected = true;
+			return;
+		}
+		try {
+			final URL jdk = new URL("http://127.0.0.1/");
+			URL.setURLStreamHandlerFactory(protocol -> !"http".equals(protocol) && !"https".equals(protocol) ? null
+					: new URLStreamHandler() {
+						@Override
+						protected URLConnection openConnection(URL u) throws IOException {
+							return new URL(jdk, "http://127.0.0.1:" + System.getProperty("stubserver.port")
+									+ escape(u.getFile())).openConnection();
+						}
+					});
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		System.setProperty("stubserver.redirected", "true");
+		sRedirected = true;
+	}
+}
