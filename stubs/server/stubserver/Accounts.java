@@ -3,9 +3,14 @@
  */
 package stubserver;
 
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.BiConsumer;
 
 public class Accounts {
 
@@ -15,6 +20,11 @@ public class Accounts {
 		public String password;
 		public String name;
 		public String token;
+		public String avatar = "";
+		/** 0 not set, 1 male, 2 female. */
+		public int gender;
+		/** 1 not certified. */
+		public int status = 1;
 
 		User(int uid) {
 			this.uid = uid;
@@ -25,8 +35,38 @@ public class Accounts {
 	private final Map<Integer, User> mUsers = new LinkedHashMap<Integer, User>();
 	private final Map<String, User> mByToken = new LinkedHashMap<String, User>();
 
+	/**
+	 * What the other parts add to a user's personal data (assets, followers, ...): each is given
+	 * the user and the answer's "rs" object.
+	 */
+	public final List<BiConsumer<User, JSONObject>> profileParts = new ArrayList<BiConsumer<User, JSONObject>>();
+
 	Accounts(StubServer server) {
 		mServer = server;
+		server.on("personal_data", req -> {
+			User me = byToken(req.get("token"));
+			User user = req.get("uid").isEmpty() ? me : byUid(req.getInt("uid", 0));
+			JSONObject answer = new JSONObject();
+			if (user == null) {
+				answer.put("errorCode", 1);
+				answer.put("errorMsg", "请重新登录");
+				return answer;
+			}
+			JSONObject rs = new JSONObject();
+			rs.put("uid", String.valueOf(user.uid));
+			rs.put("nickname", user.name);
+			rs.put("avatar", user.avatar);
+			rs.put("mobile", user.mobile);
+			rs.put("gender", user.gender);
+			rs.put("status", user.status);
+			for (BiConsumer<User, JSONObject> part : profileParts) {
+				part.accept(user, rs);
+			}
+			answer.put("errorCode", 0);
+			answer.put("errorMsg", "");
+			answer.put("rs", rs);
+			return answer;
+		});
 	}
 
 	/** Adds a user with this phone and password; its name is the phone until it is set. */

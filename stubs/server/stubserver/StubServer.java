@@ -103,8 +103,16 @@ public class StubServer {
 	private final Map<String, Boolean> mUtf8 = new HashMap<String, Boolean>();
 
 	public final Accounts accounts = new Accounts(this);
+	public final Quotes quotes = new Quotes();
+	public final Market market = new Market(this);
+	public final Details details = new Details(this);
+	public final Trading trading = new Trading(this);
+	public final Games games = new Games(this);
+	public final Finds finds = new Finds(this);
+	public final Mine mine = new Mine(this);
 
 	public StubServer(int port) throws IOException {
+		quotes.register(this);
 		mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		mHttp.createContext("/", this::handle);
 		mHttp.start();
@@ -155,6 +163,7 @@ public class StubServer {
 		try {
 			Object answer = action == null ? null : action.answer(req);
 			if (answer == null) {
+				System.err.println("stub server: no answer for " + ex.getRequestURI());
 				status = 404;
 				out = ("no answer for " + key).getBytes(StandardCharsets.UTF_8);
 			} else if (answer instanceof byte[]) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.talrilia.usstocks.Login.GuidePageActivity;
 import com.talrilia.usstocks.Main.USStocksPageMain;
+import com.talrilia.usstocks.Util.ConfigOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Accounts;
 import stubserver.StubServer;
 
 /**
@@ -79,6 +81,16 @@ public abstract class ScreenTestBase {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * Registers a user on the stand-in and saves its token in the app, as a login does; for
+	 * tests of jobs that begin behind the login.
+	 */
+	public Accounts.User signIn(Activity activity, String mobile, String password) {
+		Accounts.User user = server.accounts.add(mobile, password);
+		ConfigOptions.getInstance().SaveToken(activity, server.accounts.signIn(user));
+		return user;
 	}
 
 	public static String latestToast() {

@@ -543,10 +543,10 @@ public class FragmentUSStocks extends Fragment implements XListView.IXListViewLi
 			int color;
 			String sign;
 			if (item.getUpDown() > 0) {
-				color = getResources().getColor(R.color.red);
+				color = m_Context.getResources().getColor(R.color.red);
 				sign = "+";
 			} else {
-				color = getResources().getColor(R.color.gu_green);
+				color = m_Context.getResources().getColor(R.color.gu_green);
 				sign = "";
 			}
 			m_tvIndexUpDown[i].setText(sign + CommonUtils.Keep2DecimalFormat(item.getUpDown()) + "  "
