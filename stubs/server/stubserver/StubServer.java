@@ -143,6 +143,11 @@ public class StubServer {
 		mActions.put(key, action);
 	}
 
+	/** Whether an action is registered for the key. */
+	public boolean answers(String key) {
+		return mActions.containsKey(key);
+	}
+
 	/** Registers an action whose caller reads the answer without re-decoding it from ISO-8859-1. */
 	public void onUtf8(String key, Action action) {
 		on(key, action);
@@ -230,8 +235,9 @@ public class StubServer {
 					: new URLStreamHandler() {
 						@Override
 						protected URLConnection openConnection(URL u) throws IOException {
+							// A file that starts with "//" (the app writes some URLs so) would read as a host.
 							return new URL(jdk, "http://127.0.0.1:" + System.getProperty("stubserver.port")
-									+ escape(u.getFile())).openConnection();
+									+ escape(u.getFile().replaceFirst("^//+", "/"))).openConnection();
 						}
 					});
 		} catch (IOException e) {
