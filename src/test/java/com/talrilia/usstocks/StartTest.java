@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.widget.RadioButton;
 
 import com.talrilia.usstocks.Login.LoginActivity;
+import com.talrilia.usstocks.Main.FragmentGame;
 import com.talrilia.usstocks.Main.FragmentMarket;
 import com.talrilia.usstocks.Main.FragmentSearch;
 import com.talrilia.usstocks.Main.USStocksPageMain;
@@ -25,6 +26,9 @@ public class StartTest extends ScreenTestBase {
 	public void splashLeadsToMarketTabAndEachTabOpens() {
 		USStocksPageMain main = startApp();
 		waitFor("the market tab", () -> shown(main) instanceof FragmentMarket);
+
+		((RadioButton) main.findViewById(R.id.ap_main_radio_game)).performClick();
+		waitFor("the game tab", () -> shown(main) instanceof FragmentGame);
 
 		((RadioButton) main.findViewById(R.id.ap_main_radio_search)).performClick();
 		waitFor("the find tab", () -> shown(main) instanceof FragmentSearch);
