@@ -144,6 +144,20 @@ public class Quotes {
 		return out;
 	}
 
+	/**
+	 * The symbol that a trade screen's "stockcode" names: a code of the table, or one with its
+	 * exchange before it as the market lists pass it on (e.g. "NASDAQAAPL").
+	 */
+	public Symbol byStockCode(String code) {
+		Symbol s = byCode(code);
+		for (String exchange : new String[] { "NASDAQ", "NYSE", "AMEX" }) {
+			if (s == null && code != null && code.toUpperCase().startsWith(exchange)) {
+				s = byCode(code.substring(exchange.length()).replaceFirst("^\\.", ""));
+			}
+		}
+		return s;
+	}
+
 	public List<Symbol> all() {
 		return new ArrayList<Symbol>(mSymbols.values());
 	}
@@ -221,7 +235,51 @@ public class Quotes {
 		};
 	}
 
+	/**
+	 * The day's minute bars from 09:30 to 15:59 as /usa/minute sends them: time, price, amount,
+	 * volume, average price (prices in hundredths) and whether the minute rose. They run from the
+	 * day's open to its price within its high and low, the same for the same symbol and day.
+	 */
+	static JSONArray minutes(Symbol s) {
+		LocalDate day = LocalDate.now();
+		java.time.LocalDateTime open = day.atTime(9, 30);
+		int n = 390;
+		double amount = 0, volume = 0, last = s.lastClose;
+		JSONArray rows = new JSONArray();
+		for (int i = 0; i < n; i++) {
+			double p = s.open() + (s.price() - s.open()) * i / (n - 1);
+			if (i > 0 && i < n - 1) {
+				p = Math.max(s.low(), Math.min(s.high(), p + (s.high() - s.low()) / 4 * s.noise(day, 100 + i)));
+			}
+			p = round(p);
+			long v = (long) (s.volume() / (double) n * (1 + 0.5 * s.noise(day, 1000 + i)));
+			amount += v * p;
+			volume += v;
+			rows.add(new JSONArray(Arrays.<Object>asList(
+					open.plusMinutes(i).format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmss")),
+					hundredths(p), Math.round(v * p), v, volume == 0 ? hundredths(p) : hundredths(amount / volume),
+					p >= last ? "1" : "0")));
+			last = p;
+		}
+		return rows;
+	}
+
 	void register(StubServer server) {
+		server.on("/usa/minute", req -> {
+			Symbol s = byStockCode(req.get("code"));
+			JSONArray data = new JSONArray();
+			data.add(s == null ? new JSONArray() : minutes(s));
+			data.add(s == null ? 0 : hundredths(s.lastClose));
+			data.add(s == null ? 0 : hundredths(s.open()));
+			data.add(s == null ? 0 : hundredths(s.high()));
+			data.add(s == null ? 0 : hundredths(s.low()));
+			// The session's open and close in Beijing time, 09:30 to 16:00 in New York in winter.
+			data.add("223000");
+			data.add("050000");
+			JSONObject answer = new JSONObject();
+			answer.put("Data", data);
+			return "callback(" + answer.toJSONString() + ")";
+		});
 		server.on("/usa/sortlist", req -> {
 			int block = req.getInt("block", 788);
 			List<Symbol> list = new ArrayList<Symbol>();
