@@ -29,6 +29,8 @@ public class Accounts {
 		public int gender;
 		/** 1 not certified. */
 		public int status = 1;
+		/** Gold coins: won and spent in the find tab (lottery, mall, quiz) and the account area. */
+		public int gold;
 
 		User(int uid) {
 			this.uid = uid;
