@@ -9,14 +9,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.talrilia.usstocks.Login.GuidePageActivity;
 import com.talrilia.usstocks.Main.USStocksPageMain;
 import com.talrilia.usstocks.Util.ConfigOptions;
+import com.talrilia.usstocks.Util.DbHelper;
+import com.talrilia.usstocks.Volle.VolleyHttpClient;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +44,37 @@ public abstract class ScreenTestBase {
 	@Before
 	public void startServer() {
 		server = StubServer.get();
+	}
+
+	/**
+	 * Ends a test for the app's singletons, which outlive it: lets the answers still under way
+	 * arrive (a request of VolleyHttpClient's queue whose answer is never handed over holds back
+	 * the same request in a later test), and drops DbHelper's open database, so that the next
+	 * test starts with the empty one of a fresh install.
+	 */
+	@After
+	public void endForTheAppsSingletons() throws Exception {
+		Field queue = VolleyHttpClient.class.getDeclaredField("mRequestQueue");
+		queue.setAccessible(true);
+		if (queue.get(null) != null) {
+			Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+			current.setAccessible(true);
+			Set<?> requests = (Set<?>) current.get(queue.get(null));
+			for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+				synchronized (requests) {
+					if (requests.isEmpty()) {
+						break;
+					}
+				}
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		}
+		if (DbHelper.getInstance() != null) {
+			DbHelper.getInstance().close();
+			Field db = DbHelper.class.getDeclaredField("instance");
+			db.setAccessible(true);
+			db.set(null, null);
+		}
 	}
 
 	/** Runs the main looper until the condition holds, for at most 15 seconds. */

@@ -88,6 +88,8 @@ public class FragmentUSStocks extends Fragment implements XListView.IXListViewLi
 	private String[] m_strAllItems, m_strIndustryItems;
 	private String m_strBlockId = m_strAllBlockId;
 	private int m_nStart = 0;
+	// Counts the ranked-list requests; only the answer to the latest one is shown.
+	private int m_nRequest = 0;
 	private int m_nFlagState = 0;// 0:涨跌幅排序，1：现价排序
 	private int m_nUpDownState = 0;// 0:涨跌幅降序，1：涨跌幅升序
 	private int m_nNowPriceState = 0;// 0:现价降序，1：现价升序
@@ -603,6 +605,7 @@ public class FragmentUSStocks extends Fragment implements XListView.IXListViewLi
 	 */
 	private void GetUSStocksDatas() {
 		final int nStart = m_nStart;
+		final int nRequest = ++m_nRequest;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("block", m_strBlockId);
 		params.put("start", nStart + "");
@@ -618,6 +621,11 @@ public class FragmentUSStocks extends Fragment implements XListView.IXListViewLi
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String res) {
+						// An answer to a list that has since been asked for again (another order or
+						// block, or a refresh) is dropped.
+						if (nRequest != m_nRequest) {
+							return;
+						}
 						String strRespose = unwrap(res);
 						Log.i("USStocks=", strRespose + "");
 						List<ETFdate> page = new ArrayList<ETFdate>();
