@@ -28,24 +28,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Accounts;
 
 public class LoginTest extends ScreenTestBase {
-
-	/**
-	 * The main screen that a sign-in opens loads the user's stocks (optional_list, answered by the
-	 * market part); where that part has no answer yet, a new user's list is empty.
-	 */
-	@Before
-	public void answerMyStocks() {
-		if (!server.answers("optional_list")) {
-			server.on("optional_list", req -> "{\"errorCode\":0,\"errorMsg\":\"\",\"rs\":[]}");
-		}
-	}
 
 	@After
 	public void forgetIdentities() {
