@@ -162,6 +162,11 @@ public class Games {
 		return add(true, 0, designation, type, gold, start, stop, instructions, inviteCode);
 	}
 
+	/** The games, in the order they were added. */
+	public synchronized List<Game> all() {
+		return new ArrayList<Game>(mGames);
+	}
+
 	/** The game with this designation, or null. */
 	public synchronized Game byDesignation(String designation) {
 		for (Game game : mGames) {

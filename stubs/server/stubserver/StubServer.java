@@ -6,6 +6,7 @@
  */
 package stubserver;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,14 +14,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class StubServer {
@@ -35,6 +39,8 @@ public class StubServer {
 		public final String path;
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
 		public final String body;
+		/** The request's headers, by the names the JDK server gives them ("Range"), first values. */
+		public final Map<String, String> headers = new LinkedHashMap<String, String>();
 
 		Req(String path, String query, String body) {
 			this.path = path;
@@ -95,6 +101,21 @@ public class StubServer {
 		}
 	}
 
+	/**
+	 * An answer with its own status and headers (e.g. 206 and Content-Range for a part of a file).
+	 * A HEAD request gets the headers and the length of what a GET would get, without the body.
+	 */
+	public static class Reply {
+		public final int status;
+		public final Map<String, String> headers = new LinkedHashMap<String, String>();
+		public final byte[] body;
+
+		public Reply(int status, byte[] body) {
+			this.status = status;
+			this.body = body;
+		}
+	}
+
 	private static StubServer sInstance;
 
 	private final HttpServer mHttp;
@@ -143,6 +164,11 @@ public class StubServer {
 		mActions.put(key, action);
 	}
 
+	/** The action registered under the key, or null (a part may wrap another part's answer). */
+	public Action action(String key) {
+		return mActions.get(key);
+	}
+
 	/** Registers an action whose caller reads the answer without re-decoding it from ISO-8859-1. */
 	public void onUtf8(String key, Action action) {
 		on(key, action);
@@ -155,6 +181,9 @@ public class StubServer {
 			body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
 		}
 		Req req = new Req(ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery(), body);
+		for (String name : ex.getRequestHeaders().keySet()) {
+			req.headers.put(name, ex.getRequestHeaders().getFirst(name));
+		}
 		String key = !req.get("action").isEmpty() ? req.get("action")
 				: !req.get("task").isEmpty() ? req.get("task") : req.path;
 		Action action = mActions.get(key);
@@ -168,6 +197,12 @@ public class StubServer {
 				out = ("no answer for " + key).getBytes(StandardCharsets.UTF_8);
 			} else if (answer instanceof byte[]) {
 				out = (byte[]) answer;
+			} else if (answer instanceof Reply) {
+				status = ((Reply) answer).status;
+				out = ((Reply) answer).body;
+				for (Map.Entry<String, String> h : ((Reply) answer).headers.entrySet()) {
+					rawHeaders(ex.getResponseHeaders()).put(h.getKey(), Collections.singletonList(h.getValue()));
+				}
 			} else {
 				out = (answer instanceof String ? (String) answer
 						: com.alibaba.fastjson.JSON.toJSONString(answer)).getBytes(StandardCharsets.UTF_8);
@@ -177,9 +212,33 @@ public class StubServer {
 			out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
 		}
 		ex.getResponseHeaders().set("Content-Type", mUtf8.containsKey(key) ? "text/html; charset=UTF-8" : "text/html");
+		if ("HEAD".equals(ex.getRequestMethod())) {
+			rawHeaders(ex.getResponseHeaders()).put("Content-Length", Collections.singletonList(String.valueOf(out.length)));
+			ex.sendResponseHeaders(status, -1);
+			ex.close();
+			return;
+		}
 		ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
+		}
+	}
+
+	/**
+	 * The response headers' own map, where a name keeps the case it is put with: Headers.set
+	 * would send "Content-length", and Apache HttpClient callers (loopj) that look a header up
+	 * by its exact name ("Content-Length") would miss it.
+	 */
+	@SuppressWarnings("unchecked")
+	private static Map<String, List<String>> rawHeaders(Headers headers) {
+		try {
+			Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+			f.setAccessible(true);
+			sun.misc.Unsafe unsafe = (sun.misc.Unsafe) f.get(null);
+			return (Map<String, List<String>>) unsafe.getObject(headers,
+					unsafe.objectFieldOffset(Headers.class.getDeclaredField("map")));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -1,0 +1,391 @@
+package com.talrilia.usstocks;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.talrilia.usstocks.Login.LoginActivity;
+import com.talrilia.usstocks.Main.FragmentGame;
+import com.talrilia.usstocks.Main.USStocksPageMain;
+import com.talrilia.usstocks.Mine.AboutUsActivity;
+import com.talrilia.usstocks.Mine.ApplyForcertification;
+import com.talrilia.usstocks.Mine.BoundPhoneNumberActivity;
+import com.talrilia.usstocks.Mine.ChangePasswordActivity;
+import com.talrilia.usstocks.Mine.ChangePhoneNumberActivity;
+import com.talrilia.usstocks.Mine.FeedBackActivity;
+import com.talrilia.usstocks.Mine.FragmentMyInfo;
+import com.talrilia.usstocks.Mine.MyTaskActivity;
+import com.talrilia.usstocks.Mine.ProfileSettingsActivity;
+import com.talrilia.usstocks.Mine.SetUpActivity;
+import com.talrilia.usstocks.Util.ConfigOptions;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Accounts;
+import stubserver.Trading;
+
+public class MineTest extends ScreenTestBase {
+
+	/** From the start, signed in, the "my" tab with my info shown. */
+	private USStocksPageMain openMyInfo(Accounts.User[] me, String mobile, String name) {
+		USStocksPageMain main = startApp();
+		me[0] = signIn(main, mobile, "secret" + mobile.substring(8));
+		me[0].name = name;
+		((RadioButton) main.findViewById(R.id.ap_main_radio_my)).performClick();
+		waitFor("my info", () -> main.getSupportFragmentManager().findFragmentById(R.id.page_main_content)
+				instanceof FragmentMyInfo);
+		waitFor("my name", () -> name.equals(text(main, R.id.textView_name)));
+		return main;
+	}
+
+	private SetUpActivity openSettings(Accounts.User[] me, String mobile) {
+		USStocksPageMain main = openMyInfo(me, mobile, "Set");
+		main.findViewById(R.id.shezhi).performClick();
+		return (SetUpActivity) next(main, "the settings");
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	private static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	private static void waitForToast(String text) {
+		waitFor("the toast " + text, () -> text.equals(latestToast()));
+	}
+
+	private static Dialog latestDialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static byte[] picture() throws Exception {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
+	}
+
+	@Test
+	public void myInfoShowsNameFollowsAndReturns() {
+		Accounts.User fan = server.accounts.add("13800001002", "secret002");
+		Accounts.User[] me = new Accounts.User[1];
+		USStocksPageMain main = startApp();
+		me[0] = signIn(main, "13800001001", "secret001");
+		me[0].name = "Lin";
+		server.mine.following(fan.uid).add(me[0].uid);
+		server.mine.following(me[0].uid).add(fan.uid);
+		server.trading.account(me[0]).cash += Trading.START_CASH * 0.05;
+		((RadioButton) main.findViewById(R.id.ap_main_radio_my)).performClick();
+		waitFor("my name", () -> main.findViewById(R.id.textView_name) != null && "Lin".equals(text(main, R.id.textView_name)));
+		assertEquals("关注  1", text(main, R.id.textView_fshi));
+		assertEquals("粉丝  1", text(main, R.id.textView_guanzhu));
+		assertEquals("总收益率   5.00%", text(main, R.id.textView2));
+		assertEquals("月收益   5.00%", text(main, R.id.textView3));
+	}
+
+	@Test
+	public void profileSetsGenderAndAvatarAndShowsCertification() throws Exception {
+		Accounts.User[] me = new Accounts.User[1];
+		USStocksPageMain main = openMyInfo(me, "13800001003", "Lin");
+		click(main, R.id.circleImageView1);
+		ProfileSettingsActivity profile = (ProfileSettingsActivity) next(main, "the profile");
+		waitFor("my name", () -> "Lin".equals(text(profile, R.id.textView1)));
+		assertEquals(Arrays.asList("未设置", "13800001003", "未认证"), Arrays.asList(text(profile, R.id.text_sex),
+				text(profile, R.id.text_number), text(profile, R.id.text_renzhen)));
+
+		click(profile, R.id.relat_sex);
+		latestDialog().findViewById(R.id.gril).performClick();
+		waitForToast("修改成功");
+		assertEquals("女", text(profile, R.id.text_sex));
+		assertEquals(2, me[0].gender);
+
+		click(profile, R.id.update_image);
+		latestDialog().findViewById(R.id.Choose_from_the_album).performClick();
+		ShadowActivity.IntentForResult album = shadowOf(profile).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
+		Uri chosen = Uri.parse("content://media/external/images/media/7");
+		shadowOf(profile.getContentResolver()).registerInputStream(chosen, new ByteArrayInputStream(picture()));
+		shadowOf(profile).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(chosen));
+		waitForToast("上传头像成功");
+		assertTrue(me[0].avatar.startsWith(server.base() + "/avatar?uid=" + me[0].uid));
+
+		click(profile, R.id.relat_renzhen);
+		assertTrue(next(profile, "the certification") instanceof ApplyForcertification);
+	}
+
+	@Test
+	public void changeTheBoundPhoneWithCodes() {
+		Accounts.User[] me = new Accounts.User[1];
+		USStocksPageMain main = openMyInfo(me, "13800001004", "Lin");
+		click(main, R.id.circleImageView1);
+		ProfileSettingsActivity profile = (ProfileSettingsActivity) next(main, "the profile");
+		waitFor("my phone", () -> "13800001004".equals(text(profile, R.id.text_number)));
+		click(profile, R.id.relat_number);
+		ChangePhoneNumberActivity change = (ChangePhoneNumberActivity) next(profile, "the phone change");
+		assertEquals("13800001004", text(change, R.id.number));
+		click(change, R.id.get_verification_code);
+		waitForToast("验证码已发送到你手机");
+		type(change, R.id.yanzhen_content, server.accounts.smsCode("13800001004"));
+		click(change, R.id.change_password);
+		waitForToast("更换成功");
+
+		BoundPhoneNumberActivity bind = (BoundPhoneNumberActivity) next(change, "the new phone");
+		type(bind, R.id.number, "13800001005");
+		click(bind, R.id.get_verification_code);
+		waitForToast("验证码已发送到你手机");
+		type(bind, R.id.yanzhen_content, server.accounts.smsCode("13800001005"));
+		click(bind, R.id.change_password);
+		waitForToast("绑定成功");
+		assertEquals("13800001005", me[0].mobile);
+		assertTrue(bind.isFinishing());
+	}
+
+	@Test
+	public void bindingChecksThePhoneAndTheCode() {
+		server.accounts.add("13800001007", "secret007");
+		Accounts.User[] me = new Accounts.User[1];
+		SetUpActivity setUp = openSettings(me, "13800001006");
+		BoundPhoneNumberActivity bind = (BoundPhoneNumberActivity) open(new Intent(setUp, BoundPhoneNumberActivity.class));
+		click(bind, R.id.get_verification_code);
+		assertEquals("手机号不能为空", latestToast());
+		type(bind, R.id.number, "1380000");
+		click(bind, R.id.change_password);
+		assertEquals("手机号不能少于11位", latestToast());
+		type(bind, R.id.number, "13800001008");
+		click(bind, R.id.change_password);
+		assertEquals("验证码不能为空", latestToast());
+		click(bind, R.id.get_verification_code);
+		waitForToast("验证码已发送到你手机");
+		type(bind, R.id.yanzhen_content, "x" + server.accounts.smsCode("13800001008"));
+		click(bind, R.id.change_password);
+		waitForToast("绑定失败");
+
+		type(bind, R.id.number, "13800001007");
+		click(bind, R.id.get_verification_code);
+		waitForToast("验证码已发送到你手机");
+		type(bind, R.id.yanzhen_content, server.accounts.smsCode("13800001007"));
+		click(bind, R.id.change_password);
+		waitForToast("绑定失败");
+		assertEquals("13800001006", me[0].mobile);
+		assertFalse(bind.isFinishing());
+	}
+
+	@Test
+	public void changePasswordThenLogInWithTheNewOne() {
+		Accounts.User[] me = new Accounts.User[1];
+		SetUpActivity setUp = openSettings(me, "13800001009");
+		click(setUp, R.id.update_password);
+		ChangePasswordActivity change = (ChangePasswordActivity) next(setUp, "the password change");
+		type(change, R.id.number, "secret009");
+		type(change, R.id.new_number, "newpass009");
+		type(change, R.id.new_number_over, "newpass009");
+		click(change, R.id.submint);
+		waitForToast("修改密码成功");
+		assertTrue(change.isFinishing());
+
+		click(setUp, R.id.submint);
+		LoginActivity login = (LoginActivity) next(setUp, "the login");
+		type(login, R.id.name, "13800001009");
+		type(login, R.id.password, "secret009");
+		click(login, R.id.login_in);
+		waitForToast("用户名或密码错误");
+		type(login, R.id.password, "newpass009");
+		click(login, R.id.login_in);
+		waitForToast("登录成功");
+		assertEquals(me[0].token, ConfigOptions.getInstance().getToken(login));
+	}
+
+	@Test
+	public void changePasswordChecksItsFieldsAndTheOldPassword() {
+		Accounts.User[] me = new Accounts.User[1];
+		SetUpActivity setUp = openSettings(me, "13800001010");
+		click(setUp, R.id.update_password);
+		ChangePasswordActivity change = (ChangePasswordActivity) next(setUp, "the password change");
+		String[][] cases = { { "", "", "", "原密码不能为空" }, { "secret010", "", "", "请输入新密码" },
+				{ "secret010", "short", "", "密码不能少于6位或者大于16位" }, { "secret010", "newpass010", "", "请确认新密码" },
+				{ "secret010", "newpass010", "newpass011", "密码输入不一致" } };
+		for (String[] c : cases) {
+			type(change, R.id.number, c[0]);
+			type(change, R.id.new_number, c[1]);
+			type(change, R.id.new_number_over, c[2]);
+			click(change, R.id.submint);
+			assertEquals(c[3], latestToast());
+		}
+		type(change, R.id.number, "wrong010");
+		type(change, R.id.new_number_over, "newpass010");
+		click(change, R.id.submint);
+		waitForToast("请输入正确的旧密码");
+		assertFalse(change.isFinishing());
+		assertEquals("secret010", me[0].password);
+	}
+
+	@Test
+	public void logOutRemovesTheTokenAndMyTabAsksForLogin() {
+		Accounts.User[] me = new Accounts.User[1];
+		USStocksPageMain main = openMyInfo(me, "13800001011", "Out");
+		click(main, R.id.shezhi);
+		SetUpActivity setUp = (SetUpActivity) next(main, "the settings");
+		click(setUp, R.id.submint);
+		assertTrue(next(setUp, "the login") instanceof LoginActivity);
+		assertTrue(setUp.isFinishing());
+		assertEquals("", ConfigOptions.getInstance().getToken(main));
+
+		((RadioButton) main.findViewById(R.id.ap_main_radio_game)).performClick();
+		waitFor("the game tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.page_main_content)
+				instanceof FragmentGame);
+		((RadioButton) main.findViewById(R.id.ap_main_radio_my)).performClick();
+		assertTrue(next(main, "the login again") instanceof LoginActivity);
+	}
+
+	@Test
+	public void checkForUpdatesDownloadsTheNewPackageInParts() throws Exception {
+		Accounts.User[] me = new Accounts.User[1];
+		SetUpActivity setUp = openSettings(me, "13800001012");
+		assertEquals("当前版本1.0", text(setUp, R.id.current_version));
+		server.mine.publish("1.0", new byte[0]);
+		click(setUp, R.id.Check_for_updates);
+		waitForToast("当前版本已经是最新的");
+
+		byte[] apk = new byte[20000];
+		new java.util.Random(12).nextBytes(apk);
+		server.mine.publish("1.1", apk);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File target = new File(Environment.getExternalStorageDirectory(), "hxus.apk");
+		// The device reads the package as this app's, signed with the app's key.
+		Signature key = new Signature("0a0b0c");
+		shadowOf(setUp.getPackageManager()).getInternalMutablePackageInfo(setUp.getPackageName()).signatures = new Signature[] { key };
+		PackageInfo archive = new PackageInfo();
+		archive.packageName = setUp.getPackageName();
+		archive.signatures = new Signature[] { key };
+		shadowOf(setUp.getPackageManager()).setPackageArchiveInfo(target.getAbsolutePath(), archive);
+
+		// An earlier, broken download left the first part: only the rest is asked for.
+		java.nio.file.Files.write(new File(setUp.getCacheDir(), "hxus.apk.temp0").toPath(), Arrays.copyOf(apk, 7000));
+		acceptUpdate(setUp);
+		Intent[] install = new Intent[1];
+		waitFor("the install", () -> (install[0] = shadowOf(setUp).getNextStartedActivity()) != null);
+		assertEquals("下载完成！", latestToast());
+		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertEquals(Uri.fromFile(target), install[0].getData());
+		assertArrayEquals(apk, java.nio.file.Files.readAllBytes(target.toPath()));
+		assertTrue(setUp.isFinishing());
+	}
+
+	private static void acceptUpdate(SetUpActivity setUp) {
+		click(setUp, R.id.Check_for_updates);
+		waitFor("the update offer", () -> latestDialog() instanceof AlertDialog && latestDialog().isShowing()
+				&& shadowOf((AlertDialog) latestDialog()).getMessage().toString().equals("有新的版本，是否更新"));
+		((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void anUpdateNeedsTheCardAndAPackageSignedLikeTheApp() {
+		Accounts.User[] me = new Accounts.User[1];
+		SetUpActivity setUp = openSettings(me, "13800001017");
+		server.mine.publish("1.2", new byte[3000]);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		acceptUpdate(setUp);
+		waitForToast("没有检查到你的内存卡");
+
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		acceptUpdate(setUp);
+		waitForToast("安装包无效");
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "hxus.apk").exists());
+		assertEquals(null, shadowOf(setUp).getNextStartedActivity());
+	}
+
+	@Test
+	public void feedbackIsSentAndAnEmptyOneIsRefused() {
+		Accounts.User[] me = new Accounts.User[1];
+		SetUpActivity setUp = openSettings(me, "13800001013");
+		click(setUp, R.id.Feedback);
+		FeedBackActivity feedback = (FeedBackActivity) next(setUp, "the feedback");
+		click(feedback, R.id.login_out);
+		assertEquals("请先输入您的宝贵意见噢，谢谢", latestToast());
+		type(feedback, R.id.edtext, "行情刷新再快一点");
+		assertEquals("292字", text(feedback, R.id.text_number));
+		click(feedback, R.id.login_out);
+		waitForToast("提交成功，感谢您的宝贵意见");
+		assertTrue(feedback.isFinishing());
+		assertTrue(server.mine.suggestions.stream().anyMatch(s -> s.uid == me[0].uid && s.content.equals("行情刷新再快一点")));
+	}
+
+	@Test
+	public void aboutUsShowsTheServersPage() {
+		Accounts.User[] me = new Accounts.User[1];
+		SetUpActivity setUp = openSettings(me, "13800001014");
+		click(setUp, R.id.about_us);
+		AboutUsActivity about = (AboutUsActivity) next(setUp, "about us");
+		assertTrue(shadowOf((android.webkit.WebView) about.findViewById(R.id.advertising_content)).getLastLoadedUrl()
+				.endsWith("/usstocks-aboutus"));
+	}
+
+	/** The row of the task list that shows this task's name, as the list shows it. */
+	private static View taskRow(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row != null && texts(row).contains(name)) {
+				return row;
+			}
+		}
+		throw new AssertionError("no task " + name);
+	}
+
+	@Test
+	public void tasksShowTheirStatesAndADoneOneIsRewarded() {
+		Accounts.User other = server.accounts.add("13800001016", "secret016");
+		Accounts.User[] me = new Accounts.User[1];
+		USStocksPageMain main = openMyInfo(me, "13800001015", "Task");
+		server.mine.following(me[0].uid).add(other.uid);
+		click(main, R.id.renwu);
+		MyTaskActivity tasks = (MyTaskActivity) next(main, "my tasks");
+		ListView list = (ListView) tasks.findViewById(R.id.mystocks_xlistview_two);
+		waitFor("the tasks", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 15);
+		assertEquals("我的金币  0", text(tasks, R.id.textView1));
+		List<String> follow = texts(taskRow(list, "关注高手"));
+		assertEquals(Arrays.asList("成长任务", "关注高手", "关注一位用户", "+10", "立即领取"), follow);
+		assertEquals("立即完成", texts(taskRow(list, "完善个人资料")).get(4));
+
+		taskRow(list, "关注高手").findViewById(R.id.button1).performClick();
+		waitFor("the reward", () -> "我的金币  10".equals(text(tasks, R.id.textView1)));
+		assertEquals(10, me[0].gold);
+		assertEquals("已领取", texts(taskRow(list, "关注高手")).get(4));
+
+		taskRow(list, "完善个人资料").findViewById(R.id.button1).performClick();
+		assertEquals(ProfileSettingsActivity.class.getName(),
+				shadowOf(tasks).getNextStartedActivity().getComponent().getClassName());
+	}
+}
