@@ -33,7 +33,16 @@ import com.talrilia.usstocks.Mine.FragmentMyInfo;
 import com.talrilia.usstocks.Mine.MyTaskActivity;
 import com.talrilia.usstocks.Mine.ProfileSettingsActivity;
 import com.talrilia.usstocks.Mine.SetUpActivity;
+import com.talrilia.usstocks.USStocksChartsEntity.MyAccountItem;
 import com.talrilia.usstocks.Util.ConfigOptions;
+import com.talrilia.usstocks.Vo.GameDateItem;
+import com.talrilia.usstocks.Find.FindAttentionActivity;
+import com.talrilia.usstocks.Find.FindFansActivity;
+import com.talrilia.usstocks.Find.FindOptionalActivity;
+import com.talrilia.usstocks.Find.FindPrivateActivity;
+import com.talrilia.usstocks.Mine.MineHomepageActivity;
+import com.talrilia.usstocks.Mine.MyGame;
+import com.talrilia.usstocks.Mine.SeeDetailedPositions;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -387,5 +396,80 @@ public class MineTest extends ScreenTestBase {
 		taskRow(list, "完善个人资料").findViewById(R.id.button1).performClick();
 		assertEquals(ProfileSettingsActivity.class.getName(),
 				shadowOf(tasks).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/**
+	 * From the start, signed in: the game tab, a running game with the player in it, and the
+	 * player's picture in its ranking, which opens the player's homepage.
+	 */
+	private MineHomepageActivity homepageFromAGame(Accounts.User player, String myMobile, Accounts.User[] me) {
+		long now = System.currentTimeMillis() / 1000;
+		server.games.addOfficial("主页赛" + myMobile, 1, 30, now - 86400, now + 30 * 86400, "说明", "").players.add(player.uid);
+		USStocksPageMain main = startApp();
+		me[0] = signIn(main, myMobile, "secret" + myMobile.substring(8));
+		((RadioButton) main.findViewById(R.id.ap_main_radio_game)).performClick();
+		FragmentGame[] game = new FragmentGame[1];
+		waitFor("the game tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.page_main_content) instanceof FragmentGame
+				&& (game[0] = (FragmentGame) main.getSupportFragmentManager().findFragmentById(R.id.page_main_content)).getView() != null);
+		ListView games = (ListView) game[0].getChildFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.contacts_viewpage + ":0").getView().findViewById(R.id.etf_xlistview);
+		int[] row = { -1 };
+		waitFor("the game in the list", () -> {
+			for (int i = 0; games.getAdapter() != null && i < games.getAdapter().getCount(); i++) {
+				Object item = games.getItemAtPosition(i);
+				if (item instanceof GameDateItem && ((GameDateItem) item).getDesignation().equals("主页赛" + myMobile)) {
+					row[0] = i;
+				}
+			}
+			return row[0] >= 0;
+		});
+		games.performItemClick(games.getAdapter().getView(row[0], null, games), row[0], 0);
+		Activity running = next(main, "the running game");
+		ListView ranks = (ListView) running.findViewById(R.id.m_xListView);
+		waitFor("the ranking", () -> ranks.getAdapter() != null && ranks.getAdapter().getCount() > 1);
+		ranks.getAdapter().getView(1, null, ranks).findViewById(R.id.imageView_to).performClick();
+		return (MineHomepageActivity) next(running, "the homepage");
+	}
+
+	@Test
+	public void aPlayersHomepageShowsHisAccountCurveAndCommentsAndIsFollowed() {
+		Accounts.User wu = server.accounts.add("13800001021", "secret021");
+		wu.name = "Wu";
+		server.trading.account(wu).cash -= Trading.START_CASH * 0.02;
+		server.market.add(wu, server.quotes.all().get(0), "1");
+		Accounts.User[] me = new Accounts.User[1];
+		MineHomepageActivity home = homepageFromAGame(wu, "13800001020", me);
+		waitFor("his name", () -> "Wu".equals(text(home, R.id.textView_name)));
+		assertEquals(Arrays.asList("关注  0", "粉丝  0", "自选  1"), Arrays.asList(text(home, R.id.textView_fshi),
+				text(home, R.id.textView_guanzhu), text(home, R.id.textView_xixuang)));
+		assertEquals(Arrays.asList("总  权  益:980000.00", "可用资产:980000.00", "股票市值:0.00", "融劵市值:0.00", "总盈利率：-2.00%"),
+				Arrays.asList(text(home, R.id.Total_assets), text(home, R.id.Available_assets), text(home, R.id.Stock_market),
+						text(home, R.id.Securities_lending_market_capitalization), text(home, R.id.textView_yinglin)));
+		waitForToast("获取数据成功!");
+		List<MyAccountItem> curve = org.robolectric.util.ReflectionHelpers.getField(home.findViewById(R.id.my_accountview), "MyAccountList");
+		assertEquals(1, curve.size());
+		assertEquals(-0.02, curve.get(0).getTotal_rate_return(), 1e-9);
+		assertEquals(-0.02, curve.get(0).getUpdownrate(), 1e-9);
+
+		assertEquals("关注", text(home, R.id.button_attention));
+		click(home, R.id.button_attention);
+		waitFor("following", () -> "已关注".equals(text(home, R.id.button_attention)));
+		assertTrue(server.mine.following(me[0].uid).contains(wu.uid));
+		click(home, R.id.button_attention);
+		waitFor("not following", () -> "关注".equals(text(home, R.id.button_attention)));
+		assertFalse(server.mine.following(me[0].uid).contains(wu.uid));
+
+		int[][] links = { { R.id.textView_fshi }, { R.id.textView_guanzhu }, { R.id.textView_xixuang }, { R.id.button_private_letter },
+				{ R.id.see_detailed_positions }, { R.id.view_game_details } };
+		Class<?>[] opened = { FindAttentionActivity.class, FindFansActivity.class, FindOptionalActivity.class,
+				FindPrivateActivity.class, SeeDetailedPositions.class, MyGame.class };
+		for (int i = 0; i < links.length; i++) {
+			click(home, links[i][0]);
+			Intent intent = shadowOf(home).getNextStartedActivity();
+			assertEquals(opened[i].getName(), intent.getComponent().getClassName());
+			if (i >= 3) {
+				assertEquals(String.valueOf(wu.uid), intent.getStringExtra("uid"));
+			}
+		}
 	}
 }
