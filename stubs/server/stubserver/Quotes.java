@@ -240,7 +240,7 @@ public class Quotes {
 	 * volume, average price (prices in hundredths) and whether the minute rose. They run from the
 	 * day's open to its price within its high and low, the same for the same symbol and day.
 	 */
-	static JSONArray minutes(Symbol s) {
+	public static JSONArray minutes(Symbol s) {
 		LocalDate day = LocalDate.now();
 		java.time.LocalDateTime open = day.atTime(9, 30);
 		int n = 390;

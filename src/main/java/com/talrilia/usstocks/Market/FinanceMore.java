@@ -105,6 +105,7 @@ public class FinanceMore extends USStocksBaseActivity implements View.OnClickLis
 		fragmentFinance_Cash2.setName(name);
 		fragmentFinance_Rate = new FragmentFinance_Rate();
 		fragmentFinance_Rate.setCode(code);
+		fragmentFinance_Rate.setName(name);
 		fragmentFinance_Profit = new FragmentFinance_Profit();
 		fragmentFinance_Profit.setFinanceRateType(0);
 		fragmentFinance_Profit.setCode(code);
@@ -125,8 +126,7 @@ public class FinanceMore extends USStocksBaseActivity implements View.OnClickLis
 		switch (m_nFinanceType) {
 		case 0:
 			m_tvTitle.setText("财务比率");
-			mViews.add(fragmentFinance_Debt);
-			mViews.add(fragmentFinance_Debt2);
+			mViews.add(fragmentFinance_Rate);
 			break;
 		case 1:
 			m_tvTitle.setText("资产负债");

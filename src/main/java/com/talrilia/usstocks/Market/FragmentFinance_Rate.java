@@ -217,7 +217,7 @@ public class FragmentFinance_Rate extends Fragment implements View.OnClickListen
 		m_eps_12M.setText(CommonUtils.Keep2DecimalFormat(Finance_Datas.getFinancial().getEps_12M()));
 		m_net_assets_per_share.setText(CommonUtils.Keep2DecimalFormat(Finance_Datas.getFinancial().getNet_assets_per_share()));
 		m_cashflow_ps.setText(CommonUtils.Keep2DecimalFormat(Finance_Datas.getFinancial().getCashflow_ps()));
-		m_avg_revenue_rate_5Y.setText(CommonUtils.Keep2DecimalFormat(Finance_Datas.getFinancial().getAvg_earnings_rate_5Y()));
+		m_avg_revenue_rate_5Y.setText(CommonUtils.Keep2DecimalFormat(Finance_Datas.getFinancial().getAvg_revenue_rate_5Y()));
 		m_avg_earnings_rate_5Y.setText(CommonUtils.Keep2DecimalFormat(Finance_Datas.getFinancial().getAvg_earnings_rate_5Y()));
 		m_avg_dividend_rate_5Y.setText(CommonUtils.Keep2DecimalFormat(Finance_Datas.getFinancial().getAvg_dividend_rate_5Y()));
 	}

@@ -167,13 +167,13 @@ public class DKChartsFragment extends Fragment {
                                         // 4, 5 and 3. The date is the first 8 characters of column
                                         // 0; begintime comes from Data[1].
                                         ohlc.add(new OHLCEntity(NumberItems
-                                                .getDouble(2), NumberItems
-                                                .getDouble(4), NumberItems
-                                                .getDouble(5), NumberItems
-                                                .getDouble(3), NumberItems
+                                                .getDouble(2) / 100, NumberItems
+                                                .getDouble(4) / 100, NumberItems
+                                                .getDouble(5) / 100, NumberItems
+                                                .getDouble(3) / 100, NumberItems
                                                 .getString(0).substring(0, 8),
-                                                NumberItems.getDouble(6),
-                                                NumberItems.getDouble(7),
+                                                NumberItems.getDouble(6) / 100,
+                                                NumberItems.getDouble(7) / 100,
                                                 begintime, "", 0.0));
                                     }
 

@@ -196,9 +196,9 @@ public class MKChartsFragment extends Fragment {
 							// Columns used: 2, 4, 5 and 3 go to the first four price arguments,
 							// then the first 8 chars of column 0, then columns 6 and 7. A row
 							// shorter than 8 columns throws JSONException.
-							ohlc.add(new OHLCEntity(jsonarry.getDouble(2), jsonarry.getDouble(4),
-									jsonarry.getDouble(5), jsonarry.getDouble(3), jsonarry.getString(0).substring(0, 8),
-									jsonarry.getDouble(6),jsonarry.getDouble(7)
+							ohlc.add(new OHLCEntity(jsonarry.getDouble(2) / 100, jsonarry.getDouble(4) / 100,
+									jsonarry.getDouble(5) / 100, jsonarry.getDouble(3) / 100, jsonarry.getString(0).substring(0, 8),
+									jsonarry.getDouble(6) / 100,jsonarry.getDouble(7) / 100
 									, begintime,time, 0));
 						}
 						

@@ -114,9 +114,9 @@ public class WKChartsFragment extends Fragment {
 								for(int i = dataArray.length() - 1;i >= 0;i--){
 									JSONArray ss = dataArray.getJSONArray(i);
 									if(ss != null && ss.length() != 0){
-										ohlc.add(new OHLCEntity(ss.getDouble(2),ss.getDouble(4),ss.getDouble(5),
-												ss.getDouble(3),ss.getString(0).substring(0, 8), ss.getDouble(6),
-												ss.getDouble(7),begintime, "", 0));
+										ohlc.add(new OHLCEntity(ss.getDouble(2) / 100,ss.getDouble(4) / 100,ss.getDouble(5) / 100,
+												ss.getDouble(3) / 100,ss.getString(0).substring(0, 8), ss.getDouble(6) / 100,
+												ss.getDouble(7) / 100,begintime, "", 0));
 									}
 								}	
 								m_WKChartsView.setOHLCData(ohlc);
