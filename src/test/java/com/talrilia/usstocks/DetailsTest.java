@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.talrilia.usstocks.Main.FragmentMarket;
 import com.talrilia.usstocks.Main.USStocksPageMain;
+import com.talrilia.usstocks.Market.FragmentETF;
 import com.talrilia.usstocks.Market.FragmentFinance_Cash;
 import com.talrilia.usstocks.Market.FragmentFinance_Debt;
 import com.talrilia.usstocks.Market.FragmentFinance_Profit;
@@ -466,5 +467,76 @@ public class DetailsTest extends ScreenTestBase {
 		input.setText("看涨");
 		assertEquals("请先登录", tapForToast(send));
 		assertTrue(server.details.comments(server.quotes.byCode("GE").id, 0).isEmpty());
+	}
+
+	/** A page of the market tab, once its view is there. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Fragment> T marketPage(USStocksPageMain main, Class<T> type) {
+		FragmentMarket market = (FragmentMarket) main.getSupportFragmentManager().findFragmentById(R.id.page_main_content);
+		Object[] page = new Object[1];
+		waitFor(type.getSimpleName(), () -> {
+			for (Fragment f : market.getChildFragmentManager().getFragments()) {
+				page[0] = type.isInstance(f) && f.getView() != null ? f : page[0];
+			}
+			return page[0] != null;
+		});
+		return (T) page[0];
+	}
+
+	@Test
+	public void anEtfsDetailsShowItsQuoteAndFundAndRefuseASaleWithoutAHolding() {
+		USStocksPageMain main = startApp();
+		newUser(main);
+		main.findViewById(R.id.market_tv_ETF).performClick();
+		ListView list = (ListView) marketPage(main, FragmentETF.class).getView().findViewById(R.id.etf_xlistview);
+		int[] row = new int[1];
+		waitFor("the ETF's row", () -> (row[0] = rowOf(list.getAdapter(), "SPY")) >= 0);
+		list.performItemClick(null, row[0], 0);
+		Activity etf = next(main, "the ETF's details");
+		waitFor("the quote", () -> text(etf, R.id.etfdetails_tv_nowprice).length() > 0);
+		Symbol s = server.quotes.byCode("SPY");
+		assertEquals(Arrays.asList("标普500ETF", money(s.price()), String.valueOf(s.open()), s.volume() / 10000 + "万股",
+				"- -  - -", String.valueOf(Math.round(s.price() * 100 - 1) / 100.0), "+自选"),
+				Arrays.asList(text(etf, R.id.etfdetails_tv_title), text(etf, R.id.etfdetails_tv_nowprice),
+						text(etf, R.id.etfdetails_tv_jk_price), text(etf, R.id.etfdetails_tv_jk_cjnums),
+						text(etf, R.id.etfdetails_tv_zs_hsnums), text(etf, R.id.etfdetails_tv_buyprice),
+						text(etf, R.id.etfdetails_tv_mychoose)));
+
+		etf.findViewById(R.id.etfdetails_tv_easy).performClick();
+		waitFor("the fund", () -> text(etf, R.id.category).length() > 0);
+		assertEquals(Arrays.asList("股票ETF", "道富环球投资", money(s.lastClose), "1993-01-22", "标普500指数"),
+				Arrays.asList(text(etf, R.id.category), text(etf, R.id.fund_company), text(etf, R.id.net_worth),
+						text(etf, R.id.funds_setup_time), text(etf, R.id.target)));
+
+		etf.findViewById(R.id.etfdetails_tv_dayK).performClick();
+		assertEquals(sent(s, "5", 120), bars(chartOf(fragment((FragmentActivity) etf, DKChartsFragment.class)), 120));
+
+		assertEquals("持有才能卖出喔~", tapForToast(etf.findViewById(R.id.etfdetails_tv_buylow)));
+		assertNull(shadowOf(etf).getNextStartedActivity());
+	}
+
+	@Test
+	public void anIndexsDetailsShowItsQuoteAndChartAndKeepItAmongMyStocksHere() {
+		USStocksPageMain main = startApp();
+		View us = marketPage(main, FragmentUSStocks.class).getView();
+		waitFor("the indices", () -> text(us, R.id.textView_center_number_center).length() > 0);
+		us.findViewById(R.id.textView_name_center).performClick();
+		Activity index = next(main, "the index's details");
+		waitFor("the quote", () -> text(index, R.id.index_tv_nowprice).length() > 0);
+		Symbol s = server.quotes.byCode("NASDAQ.IXIC");
+		assertEquals(Arrays.asList("纳斯达克", money(s.price()), String.valueOf(s.open()), String.valueOf(s.lastClose),
+				String.valueOf(s.high()), String.valueOf(s.low()), money((s.high() - s.low()) / s.lastClose)),
+				Arrays.asList(text(index, R.id.index_tv_title), text(index, R.id.index_tv_nowprice),
+						text(index, R.id.index_tv_jk_price), text(index, R.id.index_tv_zs_price),
+						text(index, R.id.index_tv_zs_hsnums), text(index, R.id.index_tv_jk_cjnums),
+						text(index, R.id.index_tv_highestv)));
+
+		index.findViewById(R.id.index_tv_dayK).performClick();
+		assertEquals(sent(s, "5", 120), bars(chartOf(fragment((FragmentActivity) index, DKChartsFragment.class)), 120));
+
+		assertEquals("已添加至自选", tapForToast(index.findViewById(R.id.index_tv_mychoose)));
+		assertEquals("-自选", text(index, R.id.index_tv_mychoose));
+		assertEquals("已删除自选", tapForToast(index.findViewById(R.id.index_tv_mychoose)));
+		assertEquals("+自选", text(index, R.id.index_tv_mychoose));
 	}
 }
