@@ -121,7 +121,7 @@ public class Details {
 			message.put("secu_date", LocalDate.now().toString());
 			JSONObject rs = new JSONObject();
 			rs.put("information", Quotes.rows(Collections.singletonList(s), req.get("column")));
-			rs.put("optional", 1);
+			rs.put("optional", user != null && server.market.isMine(user, s.id) ? 2 : 1);
 			rs.put("status", server.trading.status(user, s));
 			rs.put("message", message.toJSONString());
 			return answer(0, rs);

@@ -7,9 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -154,46 +152,10 @@ public class Market {
 			rs.put("introtext", article.body);
 			return answer(0, rs);
 		});
-		// The index details screen, which the US stocks page opens, draws its charts from these
-		// quote-server answers: the day's opening minute and bar. Details, made after this part,
-		// registers full answers for the same keys, which replace these.
-		server.on("/usa/minute", req -> {
-			Symbol s = server.quotes.byCode(req.get("code"));
-			String day = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
-			return s == null ? null : data(list(list(minute(day + "093000", s.open()), minute(day + "093100", s.price())),
-					Quotes.hundredths(s.lastClose), Quotes.hundredths(s.open()), Quotes.hundredths(s.high()),
-					Quotes.hundredths(s.low()), "223000", "050000"), null);
-		});
-		server.on("/usa/kline", req -> {
-			Symbol s = server.quotes.byCode(req.get("code"));
-			String day = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
-			return s == null ? null : data(list(list(list(day + "000000", 0, Quotes.hundredths(s.open()),
-					Quotes.hundredths(s.price()), Quotes.hundredths(s.high()), Quotes.hundredths(s.low()), s.volume(),
-					Math.round(s.volume() * s.price()))), day), new JSONArray());
-		});
-		// An index pays no dividends.
-		server.on("mgfhsj", req -> answer(0, ""));
 		server.onUtf8("/news", req -> {
 			Article article = byUrl(mServer.base() + "/news?id=" + req.get("id"));
 			return article == null ? null : "<h3>" + article.title + "</h3><p>" + article.body + "</p>";
 		});
-	}
-
-	private static JSONArray list(Object... items) {
-		return new JSONArray(Arrays.asList(items));
-	}
-
-	private static JSONArray minute(String time, double price) {
-		return list(time, Quotes.hundredths(price), 0, 0, Quotes.hundredths(price), "0");
-	}
-
-	private static String data(JSONArray data, JSONArray kline) {
-		JSONObject answer = new JSONObject();
-		answer.put("Data", data);
-		if (kline != null) {
-			answer.put("KLine", kline);
-		}
-		return "callback(" + answer.toJSONString() + ")";
 	}
 
 	/** An answer: errorCode 0 with its "rs", or a refusal whose message is also its "rs". */

@@ -1,6 +1,7 @@
 package com.talrilia.usstocks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.talrilia.usstocks.Find.FindHostEwsInfoActivity;
 import com.talrilia.usstocks.Main.FragmentMarket;
 import com.talrilia.usstocks.Main.USStocksPageMain;
 import com.talrilia.usstocks.Market.FragmentETF;
@@ -42,9 +46,6 @@ import com.talrilia.usstocks.View.USStocksCharts.KChartsView;
 import com.talrilia.usstocks.View.USStocksCharts.TimesView;
 import com.talrilia.usstocks.Vo.ETFdate;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
-
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -54,12 +55,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Accounts;
 import stubserver.Details;
+import stubserver.Market;
 import stubserver.Quotes;
 import stubserver.Quotes.Symbol;
 
@@ -67,11 +68,6 @@ import stubserver.Quotes.Symbol;
 public class DetailsTest extends ScreenTestBase {
 
 	private static int sUsers;
-
-	@org.junit.Before
-	public void tempNews() { // TEMP until issue 5 is merged
-		if (!server.answers("stock_news")) server.on("stock_news", r -> "{\"errorCode\":1,\"errorMsg\":\"x\",\"rs\":[]}");
-	}
 
 	private Accounts.User newUser(Activity a) {
 		return signIn(a, "1390000" + String.format("%04d", ++sUsers), "secret");
@@ -224,6 +220,16 @@ public class DetailsTest extends ScreenTestBase {
 		assertEquals(money(s.price() - 0.01) + " " + money(s.price() + 0.01),
 				text(details, R.id.etfdetails_tv_buyprice) + " " + text(details, R.id.etfdetails_tv_sellprice));
 		assertEquals("+自选", text(details, R.id.details_tv_mychoose));
+
+		assertEquals("已添加自选", tapForToast(details.findViewById(R.id.details_tv_mychoose)));
+		assertEquals("-自选", text(details, R.id.details_tv_mychoose));
+		assertTrue(server.market.isMine(me, s.id));
+		assertEquals("已删除自选", tapForToast(details.findViewById(R.id.details_tv_mychoose)));
+		assertFalse(server.market.isMine(me, s.id));
+		// Added to my stocks elsewhere (e.g. from the search): a refresh shows it.
+		server.market.add(me, s, "1");
+		details.findViewById(R.id.details_itn_refresh).performClick();
+		waitFor("the refreshed details", () -> "-自选".equals(text(details, R.id.details_tv_mychoose)));
 
 		details.findViewById(R.id.details_itn_share).performClick();
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -423,6 +429,7 @@ public class DetailsTest extends ScreenTestBase {
 		Activity details = details(main, "BIDU");
 		details.findViewById(R.id.details_tv_comments).performClick();
 		Activity comments = next(details, "the comments");
+		assertTrue(comments instanceof StockCommentsActivity);
 		assertEquals("百度", text(comments, R.id.etfdetails_tv_title));
 		assertEquals(text(details, R.id.details_tv_nowprice) + "  " + text(details, R.id.details_tv_addprice) + "  "
 				+ text(details, R.id.details_tv_addrange), text(comments, R.id.etfdetails_tv_ltitle));
@@ -436,6 +443,7 @@ public class DetailsTest extends ScreenTestBase {
 		Accounts.User replier = newUser(comments);
 		mine.findViewById(R.id.textView1_plun).performClick();
 		Activity thread = next(comments, "the comment's replies");
+		assertTrue(thread instanceof StockCommentsInfoActivity);
 		ListView replies = (ListView) thread.findViewById(R.id.etf_xlistview);
 		assertEquals("楼主", text(row(replies, 0, R.id.textView_content1, "搜索业务稳定 & 看好"), R.id.textView_date_luozhu));
 		((EditText) thread.findViewById(R.id.editText1)).setText("同意");
@@ -484,9 +492,9 @@ public class DetailsTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void anEtfsDetailsShowItsQuoteAndFundAndRefuseASaleWithoutAHolding() {
+	public void anEtfsDetailsShowItsQuoteNewsAndFundAndRefuseASaleWithoutAHolding() {
 		USStocksPageMain main = startApp();
-		newUser(main);
+		Accounts.User me = newUser(main);
 		main.findViewById(R.id.market_tv_ETF).performClick();
 		ListView list = (ListView) marketPage(main, FragmentETF.class).getView().findViewById(R.id.etf_xlistview);
 		int[] row = new int[1];
@@ -502,6 +510,12 @@ public class DetailsTest extends ScreenTestBase {
 						text(etf, R.id.etfdetails_tv_zs_hsnums), text(etf, R.id.etfdetails_tv_buyprice),
 						text(etf, R.id.etfdetails_tv_mychoose)));
 
+		frame();
+		ListView news = (ListView) etf.findViewById(R.id.news_xlistview);
+		List<Market.Article> articles = server.market.news("SPY");
+		row(news, 0, R.id.news_title, articles.get(0).title);
+		assertEquals(articles.size(), news.getAdapter().getCount());
+
 		etf.findViewById(R.id.etfdetails_tv_easy).performClick();
 		waitFor("the fund", () -> text(etf, R.id.category).length() > 0);
 		assertEquals(Arrays.asList("股票ETF", "道富环球投资", money(s.lastClose), "1993-01-22", "标普500指数"),
@@ -511,12 +525,14 @@ public class DetailsTest extends ScreenTestBase {
 		etf.findViewById(R.id.etfdetails_tv_dayK).performClick();
 		assertEquals(sent(s, "5", 120), bars(chartOf(fragment((FragmentActivity) etf, DKChartsFragment.class)), 120));
 
+		assertEquals("已添加自选", tapForToast(etf.findViewById(R.id.etfdetails_tv_mychoose)));
+		assertEquals("2", server.market.myStocks(me).get(0).plate);
 		assertEquals("持有才能卖出喔~", tapForToast(etf.findViewById(R.id.etfdetails_tv_buylow)));
 		assertNull(shadowOf(etf).getNextStartedActivity());
 	}
 
 	@Test
-	public void anIndexsDetailsShowItsQuoteAndChartAndKeepItAmongMyStocksHere() {
+	public void anIndexsDetailsShowItsQuoteNewsAndChartAndKeepItAmongMyStocksHere() {
 		USStocksPageMain main = startApp();
 		View us = marketPage(main, FragmentUSStocks.class).getView();
 		waitFor("the indices", () -> text(us, R.id.textView_center_number_center).length() > 0);
@@ -530,6 +546,15 @@ public class DetailsTest extends ScreenTestBase {
 						text(index, R.id.index_tv_jk_price), text(index, R.id.index_tv_zs_price),
 						text(index, R.id.index_tv_zs_hsnums), text(index, R.id.index_tv_jk_cjnums),
 						text(index, R.id.index_tv_highestv)));
+
+		frame();
+		ListView news = (ListView) index.findViewById(R.id.news_xlistview);
+		Market.Article article = server.market.news("IXIC").get(0);
+		row(news, 0, R.id.news_title, article.title);
+		news.performItemClick(news.getChildAt(0), 0, 0);
+		Intent read = shadowOf(index).getNextStartedActivity();
+		assertEquals(FindHostEwsInfoActivity.class.getName(), read.getComponent().getClassName());
+		assertEquals(article.url, read.getStringExtra("url"));
 
 		index.findViewById(R.id.index_tv_dayK).performClick();
 		assertEquals(sent(s, "5", 120), bars(chartOf(fragment((FragmentActivity) index, DKChartsFragment.class)), 120));

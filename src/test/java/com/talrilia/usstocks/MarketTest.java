@@ -129,7 +129,10 @@ public class MarketTest extends ScreenTestBase {
 	}
 
 	List<String> myCodes(Accounts.User user) {
-		return server.market.myStocks(user).stream().map(m -> m.symbol.code).collect(Collectors.toList());
+		// The list is the stand-in's own, which its thread changes under the part's lock.
+		synchronized (server.market) {
+			return server.market.myStocks(user).stream().map(m -> m.symbol.code).collect(Collectors.toList());
+		}
 	}
 
 	/** The user comes back to the main screen from one opened on top of it. */
