@@ -80,7 +80,7 @@ public class Mine {
 				new Task(4, 1, "首次买入", "买入一只美股", 20, u -> traded(u, Trading.BUY)),
 				new Task(5, 1, "首次融券卖空", "融券卖出一只美股", 20, u -> traded(u, Trading.SHORT)),
 				new Task(6, 2, "参加比赛", "报名参加一场比赛", 10, u -> game(g -> g.players.contains(u.uid))),
-				new Task(7, 2, "分享给好友", "把应用分享给好友", 10, u -> false),
+				new Task(7, 2, "分享给好友", "把应用分享给好友", 10, u -> server.details.shares(u) > 0),
 				new Task(8, 2, "创建比赛", "创建一场比赛", 10, u -> game(g -> g.creator == u.uid)),
 				new Task(9, 2, "参加官方比赛", "报名参加一场官方比赛", 10, u -> game(g -> g.official && g.players.contains(u.uid))),
 				new Task(10, 2, "有奖问答", "答对一道有奖问答", 10, u -> false),
@@ -254,6 +254,16 @@ public class Mine {
 			return answer(0, "", null);
 		});
 
+		// The comments a user wrote (the details part keeps them), newest first.
+		server.on("getmycommentlist", req -> {
+			User user = server.accounts.byToken(req.get("token"));
+			return user == null ? answer(1, "请重新登录", null) : answer(0, "", comments(user.uid));
+		});
+		server.on("getcommentlistbyuid", req -> {
+			User user = server.accounts.byUid(req.getInt("uid", 0));
+			return user == null ? answer(1, "没有这个用户", null) : answer(0, "", comments(user.uid));
+		});
+
 		// The 15 tasks with their states: 1 done and unclaimed, 2 claimed, 3 not done yet.
 		server.on("task_list", req -> {
 			User user = server.accounts.byToken(req.get("token"));
@@ -337,6 +347,22 @@ public class Mine {
 		Reply part = new Reply(206, Arrays.copyOfRange(apk, from, to + 1));
 		part.headers.put("Content-Range", "bytes " + from + "-" + to + "/" + apk.length);
 		return part;
+	}
+
+	/** The user's comments as the review lists show them (ReviewFragmentVoList), newest first. */
+	private JSONArray comments(int uid) {
+		JSONArray rows = new JSONArray();
+		for (Details.Comment c : mServer.details.commentsBy(uid)) {
+			JSONObject row = mServer.details.row(c);
+			Quotes.Symbol stock = mServer.quotes.byId(c.sid);
+			Details.Comment to = mServer.details.comment(c.parent);
+			User toUser = mServer.accounts.byUid(c.touid);
+			row.put("sname", stock == null ? "" : stock.name);
+			row.put("cpmessage", to == null ? "" : to.message);
+			row.put("tonickname", toUser == null ? "" : toUser.name);
+			rows.add(0, row);
+		}
+		return rows;
 	}
 
 	/** Whom the user follows (the live set). */

@@ -398,6 +398,21 @@ public class MineTest extends ScreenTestBase {
 				shadowOf(tasks).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** Sends an action to the stand-in as the app would, with name and value pairs. */
+	private String ask(String action, Object... pairs) {
+		StringBuilder url = new StringBuilder(server.base() + "/?_usstocks=ajax&action=" + action);
+		try {
+			for (int i = 0; i < pairs.length; i += 2) {
+				url.append('&').append(pairs[i]).append('=').append(java.net.URLEncoder.encode(String.valueOf(pairs[i + 1]), "UTF-8"));
+			}
+			try (java.io.InputStream in = new java.net.URL(url.toString()).openStream()) {
+				return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+			}
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/**
 	 * From the start, signed in: the game tab, a running game with the player in it, and the
 	 * player's picture in its ranking, which opens the player's homepage.
@@ -437,6 +452,14 @@ public class MineTest extends ScreenTestBase {
 		wu.name = "Wu";
 		server.trading.account(wu).cash -= Trading.START_CASH * 0.02;
 		server.market.add(wu, server.quotes.all().get(0), "1");
+		Accounts.User li = server.accounts.add("13800001022", "secret022");
+		li.name = "Li";
+		int aapl = server.quotes.byCode("AAPL").id;
+		ask("savecomment", "token", server.accounts.signIn(li), "sid", aapl, "message", "苹果要涨");
+		int first = server.details.comments(aapl, 0).get(server.details.comments(aapl, 0).size() - 1).id;
+		String wuToken = server.accounts.signIn(wu);
+		ask("savecomment", "token", wuToken, "sid", aapl, "message", "看好苹果");
+		ask("savecomment", "token", wuToken, "parent", first, "message", "同意");
 		Accounts.User[] me = new Accounts.User[1];
 		MineHomepageActivity home = homepageFromAGame(wu, "13800001020", me);
 		waitFor("his name", () -> "Wu".equals(text(home, R.id.textView_name)));
@@ -450,6 +473,15 @@ public class MineTest extends ScreenTestBase {
 		assertEquals(1, curve.size());
 		assertEquals(-0.02, curve.get(0).getTotal_rate_return(), 1e-9);
 		assertEquals(-0.02, curve.get(0).getUpdownrate(), 1e-9);
+
+		ListView comments = (ListView) home.findViewById(R.id.etf_xlistview);
+		waitFor("his comments", () -> comments.getAdapter() != null && comments.getAdapter().getCount() == 2);
+		List<String> reply = texts(comments.getAdapter().getView(0, null, comments));
+		assertEquals(Arrays.asList("Wu", "同意", "Li评论#" + server.quotes.byCode("AAPL").name + "#苹果要涨"),
+				Arrays.asList(reply.get(0), reply.get(1), reply.get(3)));
+		List<String> comment = texts(comments.getAdapter().getView(1, null, comments));
+		assertEquals(Arrays.asList("Wu", "#" + server.quotes.byCode("AAPL").name + "#看好苹果"), comment.subList(0, 2));
+		assertEquals(3, comment.size());
 
 		assertEquals("关注", text(home, R.id.button_attention));
 		click(home, R.id.button_attention);
@@ -471,5 +503,21 @@ public class MineTest extends ScreenTestBase {
 				assertEquals(String.valueOf(wu.uid), intent.getStringExtra("uid"));
 			}
 		}
+	}
+
+	@Test
+	public void inviteFriendsSharesToMomentsAndIsCounted() {
+		Accounts.User[] me = new Accounts.User[1];
+		USStocksPageMain main = openMyInfo(me, "13800001030", "Share");
+		click(main, R.id.yaoqing);
+		android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		android.widget.GridView grid = (android.widget.GridView) popup.getContentView().findViewById(R.id.share_gridview);
+		assertEquals(5, grid.getAdapter().getCount());
+		assertEquals(Arrays.asList("朋友圈"), texts(grid.getAdapter().getView(1, null, grid)));
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		assertFalse(popup.isShowing());
+		waitForToast("WEIXIN_CIRCLE 分享成功啦");
+		waitFor("the counted share", () -> server.details.shares(me[0]) == 1);
 	}
 }
