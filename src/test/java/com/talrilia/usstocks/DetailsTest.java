@@ -451,7 +451,8 @@ public class DetailsTest extends ScreenTestBase {
 		View reply = row(replies, 1, R.id.textView_content1, "同意");
 		assertEquals(Arrays.asList(replier.name, "1楼"), Arrays.asList(text(reply, R.id.textView_name1),
 				text(reply, R.id.textView_date_luozhu)));
-		assertEquals(writer.uid, server.details.comments(server.quotes.byCode("BIDU").id, 1).get(0).touid);
+		int bidu = server.quotes.byCode("BIDU").id;
+		assertEquals(writer.uid, server.details.comments(bidu, server.details.comments(bidu, 0).get(0).id).get(0).touid);
 
 		comments.findViewById(R.id.etfdetails_itn_share).performClick();
 		mine = row(list, 0, R.id.textView1_plun, "更多1条评论");
