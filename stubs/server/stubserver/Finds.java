@@ -4,9 +4,10 @@
  * It keeps the stock school's articles, the mall's goods and the props each user got from the
  * mall or the lottery, each user's lottery draws of the day, the quiz's questions and each user's
  * quiz results by day, the private letters, and where each user's shakes have got to.
- * Rules it holds: a draw costs 10 gold coins and a user has 3 draws a day; each right quiz answer
- * wins 10 gold coins and a day's quiz has 5 questions; a mall exchange costs the goods' price in
- * gold coins and is refused to a user who has fewer.
+ * Rules it holds: a draw costs 10 gold coins and a user has 3 draws a day, and "luckydraw_submit"
+ * gives the user the prize of the draw; each right quiz answer wins 10 gold coins and a day's quiz
+ * has 5 questions; a mall exchange costs the goods' price in gold coins and is refused to a user
+ * who has fewer. Gold coins are the users' (Accounts.User.gold), who start with none.
  */
 package stubserver;
 
@@ -408,13 +409,13 @@ public class Finds {
 		return null;
 	}
 
-	// ---- shake
+	// ---- shake: the other users, newest first, and the stocks and ETFs of the quote table, in turn
 
 	private synchronized JSONObject shakePerson(User me) {
 		List<User> others = new ArrayList<User>();
 		for (int uid = 1; mServer.accounts.byUid(uid) != null; uid++) {
 			if (uid != me.uid) {
-				others.add(mServer.accounts.byUid(uid));
+				others.add(0, mServer.accounts.byUid(uid));
 			}
 		}
 		if (others.isEmpty()) {
@@ -447,8 +448,8 @@ public class Finds {
 		rs.put("secues", s.exchange);
 		rs.put("name", s.name);
 		rs.put("digest", s.name + "，" + s.exchange + "上市，最新价" + s.price() + "美元，涨跌幅" + s.upDownRate() + "%");
-		rs.put("type", "etf".equals(s.type) ? 2 : 1);
-		rs.put("optional", 1);
+		rs.put("type", Market.type(s));
+		rs.put("optional", mServer.market.isMine(me, s.id) ? 2 : 1);
 		return answer(0, "", rs);
 	}
 

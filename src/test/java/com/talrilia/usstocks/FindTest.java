@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -26,6 +27,8 @@ import com.talrilia.usstocks.Find.FindChouJiangActivity;
 import com.talrilia.usstocks.Find.FindContinueToAnswerActivity;
 import com.talrilia.usstocks.Find.FindEMallActivity;
 import com.talrilia.usstocks.Find.FindEMallPay;
+import com.talrilia.usstocks.Find.FindHostEwsInfoActivity;
+import com.talrilia.usstocks.Find.FindHotEwsActivity;
 import com.talrilia.usstocks.Find.FindOptionalActivity;
 import com.talrilia.usstocks.Find.FindPrivateActivity;
 import com.talrilia.usstocks.Find.FindStocksChoolActivity;
@@ -48,6 +51,8 @@ import org.robolectric.shadows.ShadowSensor;
 
 import stubserver.Accounts;
 import stubserver.Finds;
+import stubserver.Market;
+import stubserver.Quotes.Symbol;
 
 /** The find tab: news, the stock school, shake, lottery, mall, quiz and private letters. */
 public class FindTest extends ScreenTestBase {
@@ -62,6 +67,11 @@ public class FindTest extends ScreenTestBase {
 		Accounts.User me = signIn(main, "1390009" + String.format("%04d", ++sUsers), "secret");
 		me.gold = gold;
 		return me;
+	}
+
+	/** Registers a user other than the one signed in, for a shake to find. */
+	private void otherUser() {
+		server.accounts.add("1390008" + String.format("%04d", ++sUsers), "secret").name = "摇友" + sUsers;
 	}
 
 	/** Opens the find tab and returns its view. */
@@ -96,7 +106,7 @@ public class FindTest extends ScreenTestBase {
 		});
 	}
 
-	/** The message of the dialog shown last (MyAlertDialog), after it has been shown. */
+	/** Waits for a dialog (a MyAlertDialog) shown after the one given, and returns it. */
 	private static Dialog waitForDialog(String what, Dialog before) {
 		waitFor(what, () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
@@ -135,17 +145,19 @@ public class FindTest extends ScreenTestBase {
 	}
 
 	/**
-	 * Shakes the phone: the accelerometer (which the shake screen listens to) reports a phone at
-	 * rest, then 80 ms later (by the wall clock, which the listener reads) a jolt.
+	 * Shakes the phone until the shake screen takes it (and stops listening): the accelerometer
+	 * reports, every 80 ms by the wall clock (which the listener reads), a phone at rest and a
+	 * jolt in turn.
 	 */
 	private static void shake(Activity screen) throws InterruptedException {
 		SensorManager manager = (SensorManager) screen.getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(manager).sendSensorEventToListeners(
-				SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 0, 9.8f }).build());
-		Thread.sleep(80);
-		shadowOf(manager).sendSensorEventToListeners(
-				SensorEventBuilder.newBuilder(accelerometer, new float[] { 40, 0, -30 }).build());
+		for (int i = 0; i < 20 && !shadowOf(manager).getListeners().isEmpty(); i++) {
+			float[] values = i % 2 == 0 ? new float[] { 0, 0, 9.8f } : new float[] { 40, 0, -30 };
+			shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, values).build());
+			Thread.sleep(80);
+		}
+		assertTrue("the shake was not taken", shadowOf(manager).getListeners().isEmpty());
 	}
 
 	/** Opens the shake screen on a phone with an accelerometer and a sound player. */
@@ -158,7 +170,7 @@ public class FindTest extends ScreenTestBase {
 
 	/** Signs a user in with another user registered, shakes for people and taps the user found. */
 	private Intent shakeForAUser(USStocksPageMain main) throws InterruptedException {
-		server.accounts.add("1390008" + String.format("%04d", ++sUsers), "secret").name = "摇友" + sUsers;
+		otherUser();
 		user(main, 0);
 		Activity shake = shakeScreen(main);
 		shake(shake);
@@ -337,10 +349,14 @@ public class FindTest extends ScreenTestBase {
 		assertEquals("今日已答题", text(again, R.id.title));
 	}
 
-	/** A shake for people shows another user; tapping the user opens that user's homepage. */
+	/**
+	 * A shake for people shows another user, whose homepage a tap opens; a shake for stocks shows
+	 * a stock, which a tap adds to my stocks.
+	 */
 	@Test
-	public void shakeFindsAUserAndOpensTheUsersHomepage() throws InterruptedException {
+	public void shakeFindsAUserOrAStockToAdd() throws InterruptedException {
 		USStocksPageMain main = startApp();
+		otherUser();
 		Accounts.User me = user(main, 0);
 		Activity shake = shakeScreen(main);
 		shake(shake);
@@ -352,9 +368,46 @@ public class FindTest extends ScreenTestBase {
 		assertEquals(MineHomepageActivity.class.getName(), homepage.getComponent().getClassName());
 		assertEquals(0, homepage.getIntExtra("flag", -1));
 		Accounts.User found = server.accounts.byUid(homepage.getIntExtra("uid", 0));
-		assertTrue(found.uid != me.uid);
+		assertEquals(me.uid - 1, found.uid);
 		assertEquals(found.name, text(shake, R.id.textView1));
 		assertEquals("总盈利率:0.0%", text(shake, R.id.textView2));
+
+		shake.findViewById(R.id.gupiao).performClick();
+		shake(shake);
+		View stock = shake.findViewById(R.id.yaoyiyao_tock);
+		waitOnClock("a stock", () -> stock.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, person.getVisibility());
+		String shown = text(shake, R.id.textView_gu);
+		Symbol symbol = server.quotes.byCode(shown.substring(shown.indexOf('(') + 1, shown.length() - 1));
+		assertEquals(symbol.name + "(" + symbol.code + ")", shown);
+		assertTrue(text(shake, R.id.textView_gu_content).startsWith(symbol.name + "，" + symbol.exchange + "上市"));
+		ImageView add = (ImageView) shake.findViewById(R.id.imageView_jiao);
+		assertEquals(R.drawable.gupiao_add_info, shadowOf(add.getDrawable()).getCreatedFromResId());
+		add.performClick();
+		waitFor("the stock added", () -> shadowOf(add.getDrawable()).getCreatedFromResId() == R.drawable.gupiao_less);
+		assertTrue(server.market.isMine(me, symbol.id));
+	}
+
+	/** Hot news lists the articles; one opens in the article template. */
+	@Test
+	public void hotNewsListsArticlesAndOpensOne() {
+		USStocksPageMain main = startApp();
+		Activity news = openFind(main, R.id.hot_ews, "hot news");
+		assertTrue(news instanceof FindHotEwsActivity);
+		assertEquals("资讯", text(news, R.id.af_market_tv_title));
+		List<Market.Article> articles = server.market.news(null);
+		XListView list = (XListView) news.findViewById(R.id.news_xlistview);
+		View first = row(list, articles.get(0).title);
+		assertTrue(texts(first).contains(articles.get(0).time));
+		list.performItemClick(first, list.getPositionForView(first), 0);
+		Activity article = next(news, "the article");
+		assertTrue(article instanceof FindHostEwsInfoActivity);
+		assertEquals("资讯", text(article, R.id.af_news_tv_title));
+		WebView page = (WebView) article.findViewById(R.id.content_text);
+		waitFor("the article's page", () -> shadowOf(page).getLastLoadData() != null);
+		String html = shadowOf(page).getLastLoadData().data;
+		assertTrue(html, html.contains("<h3>" + articles.get(0).title + "</h3>"));
+		assertTrue(html, html.contains(articles.get(0).body));
 	}
 
 	/**

@@ -456,7 +456,7 @@ public class FindYaoYiYaoActivity extends Activity implements View.OnClickListen
 					params1.put("token",
 							ConfigOptions.getInstance().getToken(
 									this));
-					params1.put("status", String.valueOf(zixuan));
+					params1.put("status", String.valueOf(1 - zixuan));
 					VolleyHttpClient
 							.getInstance(this)
 							.getJS("http://www.stockapp.example/?_usstocks=ajax&action=optional&",
