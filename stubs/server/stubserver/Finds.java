@@ -342,19 +342,6 @@ public class Finds {
 			int parent = req.getInt("parent", 0);
 			return answer(0, "", letterRows(l -> (l.id == parent || l.parent == parent) && (l.uid == me.uid || l.touid == me.uid)));
 		});
-
-		// What opening a user's homepage (the account area's) asks besides personal_data, unless
-		// another part answers it: the stand-in keeps no daily curve and no comments.
-		if (!server.answers("curve")) {
-			server.on("curve", req -> {
-				JSONObject rs = new JSONObject();
-				rs.put("curve", new JSONArray());
-				return answer(0, "", rs);
-			});
-		}
-		if (!server.answers("getcommentlistbyuid")) {
-			server.on("getcommentlistbyuid", req -> answer(0, "", new JSONArray()));
-		}
 	}
 
 	private static JSONObject answer(int errorCode, String errorMsg, Object rs) {
@@ -528,7 +515,7 @@ public class Finds {
 		return "/images/goods/" + g.id + ".png";
 	}
 
-	private JSONObject goodsRow(Goods g) {
+	JSONObject goodsRow(Goods g) {
 		JSONObject row = new JSONObject();
 		row.put("id", g.id);
 		row.put("type", g.type);
@@ -566,6 +553,16 @@ public class Finds {
 	/** The user's props and how many of each (the map itself: using a prop takes it from here). */
 	public synchronized Map<Goods, Integer> props(User user) {
 		return mProps.computeIfAbsent(user.uid, k -> new LinkedHashMap<Goods, Integer>());
+	}
+
+	/** Whether the user has shaken out a stock (the account area's tasks ask). */
+	public synchronized boolean shookAStock(User user) {
+		return mStockShakes.getOrDefault(user.uid, 0) > 0;
+	}
+
+	/** Whether the user has answered a quiz question right (the account area's tasks ask). */
+	public synchronized boolean answeredRight(User user) {
+		return mResults.getOrDefault(user.uid, new ArrayList<Result>()).stream().anyMatch(r -> r.number > 0);
 	}
 
 	// ---- quiz

@@ -75,7 +75,7 @@ public class Mine {
 		mServer = server;
 		tasks = Arrays.asList(
 				new Task(1, 1, "完善个人资料", "上传头像并设置性别", 20, u -> !u.avatar.isEmpty() && u.gender != 0),
-				new Task(2, 1, "摇一摇", "摇一摇选出一只股票", 10, u -> false),
+				new Task(2, 1, "摇一摇", "摇一摇选出一只股票", 10, u -> server.finds.shookAStock(u)),
 				new Task(3, 1, "添加自选股", "把一只股票加入自选", 10, u -> !server.market.myStocks(u).isEmpty()),
 				new Task(4, 1, "首次买入", "买入一只美股", 20, u -> traded(u, Trading.BUY)),
 				new Task(5, 1, "首次融券卖空", "融券卖出一只美股", 20, u -> traded(u, Trading.SHORT)),
@@ -83,7 +83,7 @@ public class Mine {
 				new Task(7, 2, "分享给好友", "把应用分享给好友", 10, u -> server.details.shares(u) > 0),
 				new Task(8, 2, "创建比赛", "创建一场比赛", 10, u -> game(g -> g.creator == u.uid)),
 				new Task(9, 2, "参加官方比赛", "报名参加一场官方比赛", 10, u -> game(g -> g.official && g.players.contains(u.uid))),
-				new Task(10, 2, "有奖问答", "答对一道有奖问答", 10, u -> false),
+				new Task(10, 2, "有奖问答", "答对一道有奖问答", 10, u -> server.finds.answeredRight(u)),
 				new Task(11, 2, "邀请参赛", "有人报名你创建的比赛", 10,
 						u -> game(g -> g.creator == u.uid && g.players.stream().anyMatch(p -> p != u.uid))),
 				new Task(12, 3, "关注高手", "关注一位用户", 10, u -> !following(u.uid).isEmpty()),
@@ -264,6 +264,76 @@ public class Mine {
 			return user == null ? answer(1, "没有这个用户", null) : answer(0, "", comments(user.uid));
 		});
 
+		// The conversations in which the user received letters (the find part keeps them), newest
+		// first: each by its first letter's id, with the latest letter received in it.
+		server.on("getmessagelist", req -> {
+			User user = server.accounts.byToken(req.get("token"));
+			if (user == null) {
+				return answer(1, "请重新登录", null);
+			}
+			Map<Integer, Finds.Letter> latest = new LinkedHashMap<Integer, Finds.Letter>();
+			for (Finds.Letter l : server.finds.letters(user)) {
+				if (l.touid == user.uid) {
+					int first = l.parent == 0 ? l.id : l.parent;
+					latest.remove(first);
+					latest.put(first, l);
+				}
+			}
+			JSONArray rows = new JSONArray();
+			for (Map.Entry<Integer, Finds.Letter> e : latest.entrySet()) {
+				Finds.Letter l = e.getValue();
+				User from = server.accounts.byUid(l.uid);
+				JSONObject row = new JSONObject();
+				row.put("id", String.valueOf(e.getKey()));
+				row.put("uid", String.valueOf(l.uid));
+				row.put("touid", String.valueOf(l.touid));
+				row.put("parent", String.valueOf(l.parent));
+				row.put("avator", from.avatar);
+				row.put("nickname", from.name);
+				row.put("message", l.message);
+				row.put("timein", l.time.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+				rows.add(0, row);
+			}
+			return answer(0, "", rows);
+		});
+
+		// The props the user got from the mall (the find part keeps them); using one takes it.
+		server.on("my_prop", req -> {
+			User user = server.accounts.byToken(req.get("token"));
+			if (user == null) {
+				return answer(1, "请重新登录", "");
+			}
+			JSONArray rows = new JSONArray();
+			synchronized (server.finds) {
+				for (Map.Entry<Finds.Goods, Integer> e : server.finds.props(user).entrySet()) {
+					JSONObject row = server.finds.goodsRow(e.getKey());
+					row.put("describe", e.getKey().describe + "（剩余" + e.getValue() + "张）");
+					rows.add(row);
+				}
+			}
+			return answer(0, "", rows);
+		});
+		server.on("use_props", req -> {
+			User user = server.accounts.byToken(req.get("token"));
+			if (user == null) {
+				return answer(1, "请重新登录", "");
+			}
+			Finds.Goods prop = server.finds.goods(req.get("id"));
+			synchronized (server.finds) {
+				Map<Finds.Goods, Integer> props = server.finds.props(user);
+				if (prop == null || !props.containsKey(prop)) {
+					return answer(2, "您没有这个道具", "");
+				}
+				if (props.merge(prop, -1, Integer::sum) == 0) {
+					props.remove(prop);
+				}
+			}
+			if ("重置卡".equals(prop.name)) {
+				reset(server.trading.account(user));
+			}
+			return answer(0, "", "");
+		});
+
 		// The 15 tasks with their states: 1 done and unclaimed, 2 claimed, 3 not done yet.
 		server.on("task_list", req -> {
 			User user = server.accounts.byToken(req.get("token"));
@@ -314,6 +384,18 @@ public class Mine {
 			}
 			return answer(0, "", null);
 		});
+	}
+
+	/** A reset card puts the account back to its starting cash: positions go, open orders end. */
+	private void reset(Trading.Account a) {
+		synchronized (mServer.trading) {
+			a.cash = Trading.START_CASH;
+			a.frozenCash = 0;
+			a.positions.clear();
+			for (Trading.Order o : a.orders) {
+				o.state = o.state == Trading.OPEN ? Trading.CANCELLED : o.state;
+			}
+		}
 	}
 
 	/** Publishes a release: getversion offers it, and its package is served for download. */

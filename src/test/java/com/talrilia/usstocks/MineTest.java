@@ -42,6 +42,8 @@ import com.talrilia.usstocks.Find.FindOptionalActivity;
 import com.talrilia.usstocks.Find.FindPrivateActivity;
 import com.talrilia.usstocks.Mine.MineHomepageActivity;
 import com.talrilia.usstocks.Mine.MyGame;
+import com.talrilia.usstocks.Mine.MyMessagesActivity;
+import com.talrilia.usstocks.Mine.MyPropsActivity;
 import com.talrilia.usstocks.Mine.SeeDetailedPositions;
 
 import java.io.ByteArrayInputStream;
@@ -57,6 +59,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Accounts;
+import stubserver.Finds;
 import stubserver.Trading;
 
 public class MineTest extends ScreenTestBase {
@@ -519,5 +522,82 @@ public class MineTest extends ScreenTestBase {
 		assertFalse(popup.isShowing());
 		waitForToast("WEIXIN_CIRCLE 分享成功啦");
 		waitFor("the counted share", () -> server.details.shares(me[0]) == 1);
+	}
+
+	/** The fragment of page 0 (private letters) or 1 (reviews) of my messages. */
+	private static View messagesPage(MyMessagesActivity messages, int page) {
+		android.support.v4.app.Fragment[] f = new android.support.v4.app.Fragment[1];
+		waitFor("page " + page, () -> (f[0] = messages.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.contacts_viewpage + ":" + page)) != null && f[0].getView() != null);
+		return f[0].getView();
+	}
+
+	@Test
+	public void myMessagesListLettersAndMyCommentsAndOpenAConversation() {
+		Accounts.User li = server.accounts.add("13800001041", "secret041");
+		li.name = "Li";
+		Accounts.User[] me = new Accounts.User[1];
+		USStocksPageMain main = openMyInfo(me, "13800001040", "Msg");
+		String liToken = server.accounts.signIn(li);
+		ask("savemessage", "token", liToken, "touid", me[0].uid, "parent", 0, "message", "你好");
+		int first = server.finds.letters(li).get(server.finds.letters(li).size() - 1).id;
+		ask("savemessage", "token", liToken, "touid", me[0].uid, "parent", first, "message", "在吗");
+		ask("savecomment", "token", me[0].token, "sid", server.quotes.byCode("MSFT").id, "message", "微软稳健");
+		click(main, R.id.xiaoxi);
+		MyMessagesActivity messages = (MyMessagesActivity) next(main, "my messages");
+		assertEquals(Arrays.asList("私信", "点评"), Arrays.asList(text(messages, R.id.market_tv_mystocks), text(messages, R.id.market_tv_usstocks)));
+
+		ListView letters = (ListView) messagesPage(messages, 0).findViewById(R.id.etf_xlistview);
+		waitFor("the letters", () -> letters.getAdapter() != null && letters.getAdapter().getCount() > 1);
+		assertEquals(1, ((android.widget.HeaderViewListAdapter) letters.getAdapter()).getWrappedAdapter().getCount());
+		assertEquals(Arrays.asList("Li", "在吗"), texts(letters.getAdapter().getView(1, null, letters)).subList(0, 2));
+		click(messages, R.id.market_tv_usstocks);
+		ListView reviews = (ListView) messagesPage(messages, 1).findViewById(R.id.m_xListView);
+		waitFor("my comments", () -> reviews.getAdapter() != null && reviews.getAdapter().getCount() > 1);
+		assertEquals(Arrays.asList("Msg", "#" + server.quotes.byCode("MSFT").name + "#微软稳健"),
+				texts(reviews.getAdapter().getView(1, null, reviews)).subList(0, 2));
+
+		letters.performItemClick(letters.getAdapter().getView(1, null, letters), 1, 1);
+		FindPrivateActivity talk = (FindPrivateActivity) next(messages, "the conversation");
+		assertEquals("Li", text(talk, R.id.af_market_tv_title));
+		ListView said = (ListView) talk.findViewById(R.id.etf_xlistview);
+		waitFor("the conversation", () -> said.getAdapter() != null && said.getAdapter().getCount() == 2);
+		assertEquals("在吗", texts(said.getAdapter().getView(1, null, said)).get(0));
+		type(talk, R.id.editText1, "在");
+		click(talk, R.id.send);
+		waitFor("my answer", () -> said.getAdapter().getCount() == 3);
+		Finds.Letter answer = server.finds.letters(li).get(server.finds.letters(li).size() - 1);
+		assertEquals(Arrays.asList(me[0].uid, li.uid, first), Arrays.asList(answer.uid, answer.touid, answer.parent));
+
+		said.getAdapter().getView(0, null, said).findViewById(R.id.imageView1).performClick();
+		Intent homepage = shadowOf(talk).getNextStartedActivity();
+		assertEquals(MineHomepageActivity.class.getName(), homepage.getComponent().getClassName());
+		assertEquals(li.uid, homepage.getIntExtra("uid", 0));
+	}
+
+	@Test
+	public void aPropFromTheMallIsListedAndUsed() {
+		Accounts.User[] me = new Accounts.User[1];
+		USStocksPageMain main = openMyInfo(me, "13800001042", "Prop");
+		me[0].gold = 300;
+		ask("exchange", "token", me[0].token, "goods_id", server.finds.goodsNamed("重置卡").id);
+		server.trading.account(me[0]).cash -= 1000;
+		click(main, R.id.daoju);
+		MyPropsActivity props = (MyPropsActivity) next(main, "my props");
+		ListView list = (ListView) props.findViewById(R.id.myprops_listview);
+		waitFor("my props", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(Arrays.asList("重置卡", "把模拟账户重置为初始资金（剩余1张）", "使用"), texts(row));
+
+		row.findViewById(R.id.daoju_item_mid_use).performClick();
+		Dialog confirm = latestDialog();
+		assertEquals("您确定使用重置卡吗？", ((TextView) confirm.findViewById(R.id.message)).getText().toString());
+		android.widget.LinearLayout buttons = (android.widget.LinearLayout) confirm.findViewById(R.id.buttonLayout);
+		assertEquals("确定", ((TextView) buttons.getChildAt(1)).getText().toString());
+		buttons.getChildAt(1).performClick();
+		waitForToast("恭喜您，道具使用成功！");
+		waitFor("the emptied list", () -> list.getAdapter().getCount() == 0);
+		assertTrue(server.finds.props(me[0]).isEmpty());
+		assertEquals(Trading.START_CASH, server.trading.account(me[0]).cash, 0);
 	}
 }
