@@ -169,11 +169,6 @@ public class StubServer {
 		return mActions.get(key);
 	}
 
-	/** Whether an action is registered for the key. */
-	public boolean answers(String key) {
-		return mActions.containsKey(key);
-	}
-
 	/** Registers an action whose caller reads the answer without re-decoding it from ISO-8859-1. */
 	public void onUtf8(String key, Action action) {
 		on(key, action);
