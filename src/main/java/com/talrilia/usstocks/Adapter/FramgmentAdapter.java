@@ -59,7 +59,7 @@ public class FramgmentAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		MineMyAccountsViewHolder holder = null;
 		if (convertView == null || (holder = (MineMyAccountsViewHolder) convertView.getTag()) == null) {
-			convertView = m_inflater.inflate(R.layout.list_item_accounts, null);
+			convertView = m_inflater.inflate(layout(), null);
 			holder = new MineMyAccountsViewHolder(convertView);
 			convertView.setTag(holder);
 		}
@@ -82,14 +82,8 @@ public class FramgmentAdapter extends BaseAdapter {
 
 		if (m_nFlag == 1) {
 			holder.getTransaction_details().setVisibility(View.GONE);
-			holder.getText_buy().setVisibility(View.GONE);
-			holder.getSell().setVisibility(View.GONE);
-			holder.getStop().setVisibility(View.GONE);
-			holder.getTrailing_stop().setVisibility(View.GONE);
 			holder.getView1().setVisibility(View.GONE);
-			holder.getView2().setVisibility(View.GONE);
-			holder.getView3().setVisibility(View.GONE);
-			holder.getView4().setVisibility(View.GONE);
+			hideTradeActions(holder);
 			return convertView;
 		}
 
@@ -102,6 +96,28 @@ public class FramgmentAdapter extends BaseAdapter {
 				m_Context.startActivity(intent);
 			}
 		});
+		bindTradeActions(holder, cm);
+		return convertView;
+	}
+
+	/** The row layout. */
+	protected int layout() {
+		return R.layout.list_item_accounts;
+	}
+
+	/** Hides the row's trade buttons (another user's positions). */
+	protected void hideTradeActions(MineMyAccountsViewHolder holder) {
+		holder.getText_buy().setVisibility(View.GONE);
+		holder.getSell().setVisibility(View.GONE);
+		holder.getStop().setVisibility(View.GONE);
+		holder.getTrailing_stop().setVisibility(View.GONE);
+		holder.getView2().setVisibility(View.GONE);
+		holder.getView3().setVisibility(View.GONE);
+		holder.getView4().setVisibility(View.GONE);
+	}
+
+	/** The row's trade buttons: buy, sell, stop loss and tracking stop on the position. */
+	protected void bindTradeActions(MineMyAccountsViewHolder holder, final MyAccount.MyAccountPosition cm) {
 		// 买入
 		holder.getText_buy().setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -130,13 +146,12 @@ public class FramgmentAdapter extends BaseAdapter {
 				startTrade(TrackingStop.class, cm);
 			}
 		});
-		return convertView;
 	}
 
 	/**
 	 * The trade screens read the position's "id" (its tid) and "stockcode" from the extras.
 	 */
-	private void startTrade(Class<?> cls, MyAccount.MyAccountPosition cm) {
+	protected void startTrade(Class<?> cls, MyAccount.MyAccountPosition cm) {
 		Intent intent = new Intent(m_Context, cls);
 		Bundle bundle = new Bundle();
 		bundle.putString("id", cm.getTid());

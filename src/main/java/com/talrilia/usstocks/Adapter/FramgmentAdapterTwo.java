@@ -1,104 +1,44 @@
 package com.talrilia.usstocks.Adapter;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.talrilia.usstocks.Mine.MarginLighten;
 import com.talrilia.usstocks.Mine.MarginOpen;
 import com.talrilia.usstocks.Mine.MineSecuitiesShortActivity;
-import com.talrilia.usstocks.Mine.TransactionDetails;
 import com.talrilia.usstocks.R;
-import com.talrilia.usstocks.Util.CommonUtils;
 import com.talrilia.usstocks.ViewHolder.MineMyAccountsViewHolder;
 import com.talrilia.usstocks.Vo.MyAccount;
 
 import java.util.List;
 
 /**
- * 持仓列表(融券)
- * A flag of 1 shows another user's positions, so the row's trade actions are hidden.
+ * 持仓列表(融券): the rows of FramgmentAdapter with the short position's trade buttons.
  */
-public class FramgmentAdapterTwo extends BaseAdapter {
-
-	private LayoutInflater m_inflater = null;
-	private List<MyAccount.MyAccountPosition> m_lsACH;
-	private Context m_Context;
-	private int m_nFlag;
+public class FramgmentAdapterTwo extends FramgmentAdapter {
 
 	public FramgmentAdapterTwo(Context context,
 			List<MyAccount.MyAccountPosition> lsacn, int flag) {
-		this.m_inflater = (LayoutInflater) context
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.m_lsACH = lsacn;
-		this.m_Context = context;
-		this.m_nFlag = flag;
+		super(context, lsacn, flag);
 	}
 
 	@Override
-	public int getCount() {
-		return null == m_lsACH ? 0 : m_lsACH.size();
+	protected int layout() {
+		return R.layout.mine_accounts_two;
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return m_lsACH.get(position);
+	protected void hideTradeActions(MineMyAccountsViewHolder holder) {
+		holder.getOpening().setVisibility(View.GONE);
+		holder.getOpenings().setVisibility(View.GONE);
+		holder.getLighten_up().setVisibility(View.GONE);
+		holder.getView5().setVisibility(View.GONE);
+		holder.getView6().setVisibility(View.GONE);
 	}
 
+	/** The short position's buttons: short more, short-sell, and cover. */
 	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		MineMyAccountsViewHolder holder = null;
-		if (convertView == null || (holder = (MineMyAccountsViewHolder) convertView.getTag()) == null) {
-			convertView = m_inflater.inflate(R.layout.mine_accounts_two, null);
-			holder = new MineMyAccountsViewHolder(convertView);
-			convertView.setTag(holder);
-		}
-		final MyAccount.MyAccountPosition cm = m_lsACH.get(position);
-
-		holder.getText_name().setText(cm.getName());
-		holder.getText_number().setText(cm.getCode() + "");
-		holder.getText_yili().setText(CommonUtils.Keep2DecimalFormat(cm.getRate_return()) + "%");
-		holder.getText_yili().setTextColor(m_Context.getResources().getColor(
-				cm.getRate_return() < 0 ? R.color.gu_green : R.color.red));
-		holder.getText_shizhi().setText(CommonUtils.Keep2DecimalFormat(cm.getCurrent_amount()) + "");
-		holder.getChicang_number().setText(CommonUtils.Keep2DecimalFormat(cm.getHold_number()) + "");
-		holder.getChengben().setText(CommonUtils.Keep2DecimalFormat(cm.getPrice() / 100.00) + "/"
-				+ CommonUtils.Keep2DecimalFormat(cm.getCost_price()));
-		holder.getYiling().setText(CommonUtils.Keep2DecimalFormat(cm.getProfit()) + "");
-		holder.getYiling().setTextColor(m_Context.getResources().getColor(
-				cm.getProfit() < 0 ? R.color.gu_green : R.color.red));
-		holder.getCangwei().setText(CommonUtils.Keep2DecimalFormat(cm.getPositions()) + "");
-		holder.getKmai_number().setText(CommonUtils.Keep2DecimalFormat(cm.getTo_sell_number()) + "");
-
-		if (m_nFlag == 1) {
-			holder.getTransaction_details().setVisibility(View.GONE);
-			holder.getOpening().setVisibility(View.GONE);
-			holder.getOpenings().setVisibility(View.GONE);
-			holder.getLighten_up().setVisibility(View.GONE);
-			holder.getView1().setVisibility(View.GONE);
-			holder.getView5().setVisibility(View.GONE);
-			holder.getView6().setVisibility(View.GONE);
-			return convertView;
-		}
-
-		// 成交明细
-		holder.getTransaction_details().setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(m_Context, TransactionDetails.class);
-				intent.putExtra("dealinfo", cm);
-				m_Context.startActivity(intent);
-			}
-		});
+	protected void bindTradeActions(MineMyAccountsViewHolder holder, final MyAccount.MyAccountPosition cm) {
 		// 融券加仓
 		holder.getOpening().setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -120,18 +60,5 @@ public class FramgmentAdapterTwo extends BaseAdapter {
 				startTrade(MarginLighten.class, cm);
 			}
 		});
-		return convertView;
-	}
-
-	/**
-	 * The trade screens read the position's "id" (its tid) and "stockcode" from the extras.
-	 */
-	private void startTrade(Class<?> cls, MyAccount.MyAccountPosition cm) {
-		Intent intent = new Intent(m_Context, cls);
-		Bundle bundle = new Bundle();
-		bundle.putString("id", cm.getTid());
-		bundle.putString("stockcode", cm.getCode());
-		intent.putExtras(bundle);
-		m_Context.startActivity(intent);
 	}
 }

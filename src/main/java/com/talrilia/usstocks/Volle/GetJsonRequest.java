@@ -24,7 +24,13 @@ public class GetJsonRequest extends Request<String> {
 
 	public GetJsonRequest(String url, Map<String, String> headers, SFProgrssDialog dialog,
 			Response.Listener<String> listener, Response.ErrorListener errorListener) {
-		super(Method.GET, url, errorListener);
+		this(Method.GET, url, headers, dialog, listener, errorListener);
+	}
+
+	/** The same handling of the answer for the other methods (PostRequest, PostJsonRequest). */
+	protected GetJsonRequest(int method, String url, Map<String, String> headers, SFProgrssDialog dialog,
+			Response.Listener<String> listener, Response.ErrorListener errorListener) {
+		super(method, url, errorListener);
 		mHeaders = headers;
 		mDialog = dialog;
 		mListener = listener;
