@@ -78,6 +78,9 @@ public class Accounts {
 			answer.put("rs", rs);
 			return answer;
 		});
+		// The user agreement that the register screen shows.
+		server.onUtf8("/usstocks-agreement.html", req -> "<html><body><h1>用户协议</h1>"
+				+ "<p>本应用为美股模拟交易游戏，交易与比赛均使用虚拟资金，不构成投资建议。</p></body></html>");
 		// Whether a phone is registered: errorCode 0 when it is free.
 		server.on("checkreg", req -> byMobile(req.get("value")) == null ? answer(0, "", null)
 				: answer(1, "该手机号已注册", null));

@@ -74,7 +74,10 @@ public class Finds {
 		}
 	}
 
-	/** A private letter; "parent" is the first letter of the conversation, 0 for that one. */
+	/**
+	 * A private letter; "parent" is the first letter of the conversation, 0 for that one. The
+	 * message is kept as it arrives, URL-encoded by the app, which decodes each one it shows.
+	 */
 	public static class Letter {
 		public final int id, uid, touid, parent;
 		public final String message;
@@ -320,7 +323,8 @@ public class Finds {
 				return answer(2, "没有这个用户", null);
 			}
 			synchronized (this) {
-				mLetters.add(new Letter(mLetters.size() + 1, me.uid, to.uid, req.getInt("parent", 0), req.get("message")));
+				mLetters.add(new Letter(mLetters.size() + 1, me.uid, to.uid, req.getInt("parent", 0),
+						req.raw.getOrDefault("message", "")));
 			}
 			return answer(0, "发送成功", null);
 		});
@@ -374,6 +378,13 @@ public class Finds {
 		for (int i = 0; i < lessons.length; i++) {
 			mArticles.add(new Article(i + 1, columns[i], lessons[i][0], lessons[i][1]));
 		}
+	}
+
+	/** Adds an article at the end of a column, as the operator does. */
+	public synchronized Article addArticle(int catid, String title, String introtext) {
+		Article article = new Article(mArticles.size() + 1, catid, title, introtext);
+		mArticles.add(article);
+		return article;
 	}
 
 	/** The articles of a column, in order. */

@@ -4,8 +4,8 @@
  * It keeps the games (the official ones that the operator adds with addOfficial, the users' ones
  * that create_game adds), their players in the order they entered, and their invitation codes.
  * A game's status follows from the clock: 1 signing up before its start, 2 running until its
- * stop, 3 ended. Its players rank by their benefits in the game, which come from "benefits":
- * 0 for everyone until trading figures are plugged in there.
+ * stop, 3 ended. Its players rank by their benefits in the game: the return (%) of their account
+ * on the trading part against the starting cash. Entering pays the game's gold fee.
  */
 package stubserver;
 
@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Random;
-import java.util.function.ToDoubleBiFunction;
 
 public class Games {
 
@@ -63,8 +62,10 @@ public class Games {
 	private final List<Game> mGames = new ArrayList<Game>();
 	private final Random mRandom = new Random();
 
-	/** A player's benefits (%) in a game; 0 until the trading figures are plugged in here. */
-	public ToDoubleBiFunction<Game, Accounts.User> benefits = (game, user) -> 0;
+	/** A player's benefits (%): the return of the player's account on the starting cash. */
+	private double benefits(Accounts.User user) {
+		return Quotes.round(Trading.rate(mServer.trading.account(user).totalAssets()));
+	}
 
 	Games(StubServer server) {
 		mServer = server;
@@ -114,12 +115,16 @@ public class Games {
 					: game.status() == 3 ? "比赛已结束"
 					: game.players.contains(user.uid) ? "您已经报名了"
 					: game.type == 5 && !game.inviteCode.isEmpty() && !game.inviteCode.equals(req.get("random_code"))
-							? "邀请码错误" : null;
+							? "邀请码错误"
+					: user.gold < game.gold ? "金币不足" : null;
 			if (refusal != null) {
 				return answer(1, refusal, "");
 			}
 			synchronized (this) {
 				game.players.add(user.uid);
+			}
+			synchronized (mServer.accounts) {
+				user.gold -= game.gold;
 			}
 			return answer(0, "", "");
 		});
@@ -137,7 +142,7 @@ public class Games {
 				row.put("uid", String.valueOf(player.uid));
 				row.put("nickname", player.name);
 				row.put("profile_value", player.avatar);
-				row.put("competition_benefits", benefits.applyAsDouble(game, player));
+				row.put("competition_benefits", benefits(player));
 				row.put("ranking", i);
 				list.add(row);
 			}
@@ -148,7 +153,7 @@ public class Games {
 			rs.put("profile_value", me == null ? "" : me.avatar);
 			rs.put("user_status", mine < 0 ? "0" : "1");
 			rs.put("ranking", Math.max(mine, 0));
-			rs.put("competition_benefits", mine < 0 ? 0 : (int) benefits.applyAsDouble(game, me));
+			rs.put("competition_benefits", mine < 0 ? 0 : (int) benefits(me));
 			rs.put("start_time", String.valueOf(game.start));
 			rs.put("stop_time", String.valueOf(game.stop));
 			rs.put("game_status", game.status());
@@ -214,7 +219,7 @@ public class Games {
 		for (int uid : game.players) {
 			players.add(mServer.accounts.byUid(uid));
 		}
-		players.sort(Comparator.comparingDouble((Accounts.User u) -> -benefits.applyAsDouble(game, u)));
+		players.sort(Comparator.comparingDouble((Accounts.User u) -> -benefits(u)));
 		return players;
 	}
 

@@ -265,7 +265,8 @@ public class Mine {
 		});
 
 		// The conversations in which the user received letters (the find part keeps them), newest
-		// first: each by its first letter's id, with the latest letter received in it.
+		// first: each by its first letter's id, with the latest letter received in it (decoded:
+		// the list shows it as it comes).
 		server.on("getmessagelist", req -> {
 			User user = server.accounts.byToken(req.get("token"));
 			if (user == null) {
@@ -290,7 +291,7 @@ public class Mine {
 				row.put("parent", String.valueOf(l.parent));
 				row.put("avator", from.avatar);
 				row.put("nickname", from.name);
-				row.put("message", l.message);
+				row.put("message", java.net.URLDecoder.decode(l.message, "UTF-8"));
 				row.put("timein", l.time.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
 				rows.add(0, row);
 			}
@@ -343,7 +344,10 @@ public class Mine {
 			JSONObject states = new JSONObject(new LinkedHashMap<String, Object>());
 			JSONArray text = new JSONArray();
 			for (Task t : tasks) {
-				states.put("t" + t.id, String.valueOf(state(user, t)));
+				// The app routes no 立即完成 for the share task (7): it is offered for claiming,
+				// and the claim checks for a share.
+				int state = state(user, t);
+				states.put("t" + t.id, String.valueOf(t.id == 7 && state == 3 ? 1 : state));
 				JSONObject row = new JSONObject(new LinkedHashMap<String, Object>());
 				row.put("id", String.valueOf(t.id));
 				row.put("name", t.name);

@@ -38,6 +38,8 @@ public class StubServer {
 	public static class Req {
 		public final String path;
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
+		/** The same parameters as they arrived, still percent-encoded. */
+		public final Map<String, String> raw = new LinkedHashMap<String, String>();
 		public final String body;
 		/** The request's headers, by the names the JDK server gives them ("Range"), first values. */
 		public final Map<String, String> headers = new LinkedHashMap<String, String>();
@@ -68,6 +70,7 @@ public class StubServer {
 				String key = eq < 0 ? pair : pair.substring(0, eq);
 				String value = eq < 0 ? "" : pair.substring(eq + 1);
 				params.put(decode(key), decode(value));
+				raw.put(decode(key), value);
 			}
 		}
 
@@ -158,7 +161,8 @@ public class StubServer {
 
 	/**
 	 * Registers an action: the value of "action=" for the game server's ajax calls, the "task="
-	 * of login.html and reg.html, or else the path (e.g. "/usa/sortlist").
+	 * of login.html and reg.html, or else the path (e.g. "/usa/sortlist"), without path parameters
+	 * (";...") as a servlet-style server ignores them.
 	 */
 	public void on(String key, Action action) {
 		mActions.put(key, action);
@@ -185,7 +189,7 @@ public class StubServer {
 			req.headers.put(name, ex.getRequestHeaders().getFirst(name));
 		}
 		String key = !req.get("action").isEmpty() ? req.get("action")
-				: !req.get("task").isEmpty() ? req.get("task") : req.path;
+				: !req.get("task").isEmpty() ? req.get("task") : req.path.replaceAll(";[^/]*", "");
 		Action action = mActions.get(key);
 		int status = 200;
 		byte[] out;

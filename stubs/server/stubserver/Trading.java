@@ -545,7 +545,7 @@ public class Trading {
 		return time.toLocalDate().equals(LocalDate.now());
 	}
 
-	private static double rate(double total) {
+	static double rate(double total) {
 		return (total - START_CASH) / START_CASH * 100;
 	}
 

@@ -45,6 +45,7 @@ import com.talrilia.usstocks.Util.CommonUtils;
 import com.talrilia.usstocks.View.USStocksCharts.KChartsView;
 import com.talrilia.usstocks.View.USStocksCharts.TimesView;
 import com.talrilia.usstocks.Vo.ETFdate;
+import com.talrilia.usstocks.Vo.MK_USStocks_DQSItem;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -96,6 +97,18 @@ public class DetailsTest extends ScreenTestBase {
 		v.performClick();
 		waitFor("a toast", () -> ShadowToast.shownToastCount() > before);
 		return latestToast();
+	}
+
+	/** Scrolls the screen to the view, as a finger would, until it shows whole. */
+	private static void scrollTo(Activity a, int id) {
+		View v = a.findViewById(id);
+		waitFor("the view on the screen", () -> {
+			v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+			frame();
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			return at[1] >= 0 && at[1] + v.getHeight() <= a.getWindow().getDecorView().getHeight();
+		});
 	}
 
 	/** A finger down and up on the view. */
@@ -220,6 +233,7 @@ public class DetailsTest extends ScreenTestBase {
 		assertEquals(money(s.price() - 0.01) + " " + money(s.price() + 0.01),
 				text(details, R.id.etfdetails_tv_buyprice) + " " + text(details, R.id.etfdetails_tv_sellprice));
 		assertEquals("+自选", text(details, R.id.details_tv_mychoose));
+		scrollTo(details, R.id.details_tv_hslv);
 
 		assertEquals("已添加自选", tapForToast(details.findViewById(R.id.details_tv_mychoose)));
 		assertEquals("-自选", text(details, R.id.details_tv_mychoose));
@@ -280,11 +294,19 @@ public class DetailsTest extends ScreenTestBase {
 		assertTrue(drawn(day).contains(today));
 		assertTrue(drawn(day).contains(sent(s, "5", 100).get(99).substring(0, 8)));
 
+		// The week and month charts hand the quote on to the full-screen chart.
+		double price = Math.round(s.price() * 100) / 100.0;
 		details.findViewById(R.id.details_tv_weekK).performClick();
-		assertEquals(sent(s, "6", 200), bars(chartOf(fragment((FragmentActivity) details, WKChartsFragment.class)), 200));
+		KChartsView week = chartOf(fragment((FragmentActivity) details, WKChartsFragment.class));
+		assertEquals(sent(s, "6", 200), bars(week, 200));
+		touch(week);
+		assertEquals(price, ((MK_USStocks_DQSItem) shadowOf(details).getNextStartedActivity().getSerializableExtra("stockdetails")).getPrice(), 1e-9);
 		details.findViewById(R.id.details_tv_monthK).performClick();
 		List<String> months = sent(s, "9", 1000);
-		assertEquals(months, bars(chartOf(fragment((FragmentActivity) details, MKChartsFragment.class)), months.size()));
+		KChartsView month = chartOf(fragment((FragmentActivity) details, MKChartsFragment.class));
+		assertEquals(months, bars(month, months.size()));
+		touch(month);
+		assertEquals(price, ((MK_USStocks_DQSItem) shadowOf(details).getNextStartedActivity().getSerializableExtra("stockdetails")).getPrice(), 1e-9);
 	}
 
 	@Test
@@ -309,6 +331,12 @@ public class DetailsTest extends ScreenTestBase {
 				text(charts, R.id.title_name1) + " " + text(charts, R.id.title_num1) + " " + text(charts, R.id.now_price));
 		KChartsView chart = chartOf(fragment(charts, DKChartsFragment.class));
 		assertEquals(sent(s, "5", 120), bars(chart, 120));
+		android.widget.TabWidget tabs = (android.widget.TabWidget) charts.findViewById(android.R.id.tabs);
+		String[] labels = { "分时", "日K", "周K", "月K" };
+		for (int i = 0; i < labels.length; i++) {
+			assertEquals(labels[i], ((TextView) tabs.getChildTabViewAt(i)).getText().toString());
+			assertTrue(i == 0 || tabs.getChildTabViewAt(i).getLeft() >= tabs.getChildTabViewAt(i - 1).getRight());
+		}
 		frame();
 		List<String> titles = drawn(chart);
 		assertTrue(titles.containsAll(Arrays.asList("不复权", "前复权", "成交量", "MACD", "WR", "BOLL", "KDJ", "RSI")));
@@ -393,8 +421,10 @@ public class DetailsTest extends ScreenTestBase {
 		details.findViewById(R.id.asset_debt_more).performClick();
 		FragmentActivity debt = (FragmentActivity) next(details, "assets and debts");
 		assertEquals("资产负债", text(debt, R.id.af_market_tv_title));
-		assertEquals(money(finance.getJSONObject("annual_data").getDoubleValue("ttl_asset")),
-				text(page(debt, FragmentFinance_Debt.class, "最新年度"), R.id.ttl_asset));
+		View debts = page(debt, FragmentFinance_Debt.class, "最新年度");
+		assertEquals(Arrays.asList(money(finance.getJSONObject("annual_data").getDoubleValue("ttl_asset")),
+				money(finance.getJSONObject("annual_data").getDoubleValue("purchase_equip"))),
+				Arrays.asList(text(debts, R.id.ttl_asset), text(debts, R.id.purchase_equip)));
 
 		details.findViewById(R.id.profit_more).performClick();
 		FragmentActivity profit = (FragmentActivity) next(details, "the profit");
@@ -451,11 +481,15 @@ public class DetailsTest extends ScreenTestBase {
 		View reply = row(replies, 1, R.id.textView_content1, "同意");
 		assertEquals(Arrays.asList(replier.name, "1楼"), Arrays.asList(text(reply, R.id.textView_name1),
 				text(reply, R.id.textView_date_luozhu)));
+		newUser(thread);
+		((EditText) thread.findViewById(R.id.editText1)).setText("我也同意");
+		assertEquals("回复成功", tapForToast(thread.findViewById(R.id.send)));
 		int bidu = server.quotes.byCode("BIDU").id;
-		assertEquals(writer.uid, server.details.comments(bidu, server.details.comments(bidu, 0).get(0).id).get(0).touid);
+		List<Details.Comment> answers = server.details.comments(bidu, server.details.comments(bidu, 0).get(0).id);
+		assertEquals(Arrays.asList(writer.uid, writer.uid), Arrays.asList(answers.get(0).touid, answers.get(1).touid));
 
 		comments.findViewById(R.id.etfdetails_itn_share).performClick();
-		mine = row(list, 0, R.id.textView1_plun, "更多1条评论");
+		mine = row(list, 0, R.id.textView1_plun, "更多2条评论");
 		mine.findViewById(R.id.imageView_toy1).performClick();
 		Intent homepage = shadowOf(comments).getNextStartedActivity();
 		assertEquals(MineHomepageActivity.class.getName(), homepage.getComponent().getClassName());
@@ -517,6 +551,7 @@ public class DetailsTest extends ScreenTestBase {
 		row(news, 0, R.id.news_title, articles.get(0).title);
 		assertEquals(articles.size(), news.getAdapter().getCount());
 
+		scrollTo(etf, R.id.etfdetails_tv_easy);
 		etf.findViewById(R.id.etfdetails_tv_easy).performClick();
 		waitFor("the fund", () -> text(etf, R.id.category).length() > 0);
 		assertEquals(Arrays.asList("股票ETF", "道富环球投资", money(s.lastClose), "1993-01-22", "标普500指数"),

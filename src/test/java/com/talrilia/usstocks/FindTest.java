@@ -180,9 +180,21 @@ public class FindTest extends ScreenTestBase {
 		return shadowOf(shake).getNextStartedActivity();
 	}
 
-	/** The stock school lists a column's articles; one opens in the article template. */
+	/**
+	 * Half a second after the last load (real time), a pull reloads the list: it shows the article
+	 * added on the server once, with the rows it had.
+	 */
+	private static void pullShows(XListView list, String added, int rows) throws InterruptedException {
+		Thread.sleep(600);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		pullDown(list);
+		row(list, added);
+		assertEquals(rows + 2, list.getAdapter().getCount()); // with the header and footer
+	}
+
+	/** The stock school lists a column's articles, a pull shows a new one; one opens in the article template. */
 	@Test
-	public void stockSchoolListsAColumnAndOpensAnArticle() {
+	public void stockSchoolListsAColumnAndOpensAnArticle() throws InterruptedException {
 		USStocksPageMain main = startApp();
 		Activity school = openFind(main, R.id.find_stocks_chool, "the stock school");
 		assertTrue(school instanceof FindStocksChoolActivity);
@@ -195,6 +207,8 @@ public class FindTest extends ScreenTestBase {
 		XListView list = (XListView) column.findViewById(R.id.news_xlistview);
 		View second = row(list, articles.get(1).title);
 		row(list, articles.get(0).title);
+		pullShows(list, server.finds.addArticle(32, "止损的设置", "<p>买入前先定好止损位。</p>").title, articles.size() + 1);
+		second = row(list, articles.get(1).title);
 		list.performItemClick(second, list.getPositionForView(second), 0);
 		Activity article = next(column, "the article");
 		assertTrue(article instanceof FindBasicsInfoActivity);
@@ -271,7 +285,7 @@ public class FindTest extends ScreenTestBase {
 		Dialog before = ShadowDialog.getLatestDialog();
 		row.findViewById(R.id.daoju_item_lower_exchange).performClick();
 		Dialog confirm = waitForDialog("the exchange dialog", before);
-		assertEquals("您确定花费500金币兑换追踪周卡吗？", message(confirm));
+		assertEquals("您确定花费500金币兑换追踪卡周卡吗？", message(confirm));
 		tap(confirm, "兑换");
 		waitForToast("恭喜您，兑换成功，快去“我的道具”中使用吧！");
 		assertEquals(100, me.gold);
@@ -281,7 +295,9 @@ public class FindTest extends ScreenTestBase {
 		assertTrue(texts(coins).contains("10元"));
 		before = ShadowDialog.getLatestDialog();
 		coins.findViewById(R.id.daoju_item_lower_buy).performClick();
-		tap(waitForDialog("the buy dialog", before), "购买");
+		Dialog buy = waitForDialog("the buy dialog", before);
+		assertEquals("您确定花费10元购买1200金币吗？", message(buy));
+		tap(buy, "购买");
 		Activity pay = next(mall, "the pay screen");
 		assertTrue(pay instanceof FindEMallPay);
 		assertEquals("1200金币", text(pay, R.id.emall_pay_et_goodsnamev));
@@ -327,6 +343,7 @@ public class FindTest extends ScreenTestBase {
 			boolean right = i < 3;
 			boolean tapA = right == "A".equals(q.right);
 			quiz.findViewById(tapA ? R.id.imageView_jiao_a : R.id.imageView_jiao_b).performClick();
+			assertEquals(i < 4 ? "继续答题" : "查看结果", text(quiz, R.id.continue_to_answer));
 			View tips = quiz.findViewById(R.id.tips);
 			if (right) {
 				assertEquals(View.GONE, tips.getVisibility());
@@ -388,15 +405,19 @@ public class FindTest extends ScreenTestBase {
 		assertTrue(server.market.isMine(me, symbol.id));
 	}
 
-	/** Hot news lists the articles; one opens in the article template. */
+	/** Hot news lists the articles, a pull shows a new one; one opens in the article template. */
 	@Test
-	public void hotNewsListsArticlesAndOpensOne() {
+	public void hotNewsListsArticlesAndOpensOne() throws InterruptedException {
 		USStocksPageMain main = startApp();
 		Activity news = openFind(main, R.id.hot_ews, "hot news");
 		assertTrue(news instanceof FindHotEwsActivity);
 		assertEquals("资讯", text(news, R.id.af_market_tv_title));
 		List<Market.Article> articles = server.market.news(null);
 		XListView list = (XListView) news.findViewById(R.id.news_xlistview);
+		row(list, articles.get(0).title);
+		Market.Article added = server.market.addArticle("AAPL", "苹果发布新品", "<p>新品发布。</p>");
+		pullShows(list, added.title, articles.size() + 1);
+		articles = server.market.news(null);
 		View first = row(list, articles.get(0).title);
 		assertTrue(texts(first).contains(articles.get(0).time));
 		list.performItemClick(first, list.getPositionForView(first), 0);
@@ -430,6 +451,7 @@ public class FindTest extends ScreenTestBase {
 		assertTrue(next(homepage, "the user's stocks") instanceof FindOptionalActivity);
 
 		Activity letters = letters(homepage);
+		assertEquals(found.name, text(letters, R.id.af_market_tv_title));
 		GridView people = emojis(letters, "\uD83D\uDE00");
 		people.performItemClick(people.getChildAt(0), 0, 0);
 		((EditText) letters.findViewById(R.id.editText1)).append("你好");
@@ -439,7 +461,7 @@ public class FindTest extends ScreenTestBase {
 		assertEquals("", text(letters, R.id.editText1));
 		List<Finds.Letter> sent = server.finds.letters(found);
 		Finds.Letter letter = sent.get(sent.size() - 1);
-		assertEquals("\uD83D\uDE00你好", letter.message);
+		assertEquals("\uD83D\uDE00你好", java.net.URLDecoder.decode(letter.message, java.nio.charset.StandardCharsets.UTF_8));
 		assertEquals(found.uid, letter.touid);
 	}
 

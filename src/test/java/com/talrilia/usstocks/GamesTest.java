@@ -9,9 +9,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -50,6 +48,7 @@ import org.robolectric.shadows.ShadowInputMethodManager;
 
 import stubserver.Accounts;
 import stubserver.Games;
+import stubserver.Trading;
 
 /** The competitions: the game tab's lists, creating, searching, entering, running games, my games. */
 public class GamesTest extends ScreenTestBase {
@@ -112,16 +111,6 @@ public class GamesTest extends ScreenTestBase {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
 	}
 
-	/** A finger pulls the list down from its top and lets go. */
-	private static void pullDown(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y = 40; y <= 640; y += 200) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 640, 0));
-	}
-
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -164,6 +153,16 @@ public class GamesTest extends ScreenTestBase {
 		assertEquals("创建人: 官方", shown.get(4));
 		assertEquals("官方春季赛的说明", shown.get(5));
 
+		// The first pull reloads once half a second has passed since the last load (real time).
+		official("官方秋季赛", 1, 3 * DAY);
+		Thread.sleep(600);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		pullDown(official);
+		rowOf(official, "官方秋季赛");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertEquals(game.getString(R.string.xlistview_header_hint_normal),
+				((TextView) official.findViewById(R.id.xlistview_header_hint_textview)).getText().toString());
+
 		game.getView().findViewById(R.id.market_tv_usstocks).performClick();
 		waitFor("the users' list", () -> list(game, 1).getAdapter() != null);
 		assertEquals(-1, row(list(game, 1), "官方春季赛"));
@@ -174,14 +173,6 @@ public class GamesTest extends ScreenTestBase {
 		official("官方夏季赛", 1, 3 * DAY);
 		game.getView().findViewById(R.id.market_tv_mystocks).performClick();
 		rowOf(official, "官方夏季赛");
-
-		// A pull reloads once the last load has ended (message 3, half a second later) and half a
-		// second has passed since it (real time).
-		official("官方秋季赛", 1, 3 * DAY);
-		Thread.sleep(600);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		pullDown(official);
-		rowOf(official, "官方秋季赛");
 	}
 
 	/** A created game (with an invitation code) opens in my games and shows in the users' list. */
@@ -236,10 +227,13 @@ public class GamesTest extends ScreenTestBase {
 		assertEquals("创建人: 官方", rowOf((ListView) search.findViewById(R.id.search_listview), "全国大奖赛").get(4));
 	}
 
-	/** A player enters a game that is signing up; the button then counts the days to its start. */
+	/**
+	 * A player enters a game with an invitation code that is signing up, with the right code and
+	 * enough gold for its fee; the button then counts the days to its start.
+	 */
 	@Test
 	public void enteringAGameCountsDownToItsStart() {
-		Games.Game signingUp = official("官方新人赛", 1, 3 * DAY);
+		Games.Game signingUp = server.games.addOfficial("官方新人赛", 5, 30, now() + 3 * DAY, now() + 30 * DAY, "官方新人赛的说明", "2468");
 		USStocksPageMain main = startApp();
 		Accounts.User me = signIn(main, "13800000804", "secret804");
 		tapRow(list(openGameTab(main), 0), "官方新人赛");
@@ -249,19 +243,34 @@ public class GamesTest extends ScreenTestBase {
 		waitFor("the entry fee", () -> text(enter, R.id.btn_game_participate).equals("报名参赛(30金币)"));
 		assertEquals("官方新人赛的说明", text(enter, R.id.tv_game_content));
 		assertTrue(text(enter, R.id.game_info).contains("(已报名  0人)"));
+		assertEquals(View.VISIBLE, enter.findViewById(R.id.rl_game_invitecode).getVisibility());
+		type(enter, R.id.time_code, "1357");
+		enter.findViewById(R.id.btn_game_participate).performClick();
+		waitForToast("邀请码错误");
+		type(enter, R.id.time_code, "2468");
+		enter.findViewById(R.id.btn_game_participate).performClick();
+		waitForToast("金币不足");
+		me.gold = 40;
 		enter.findViewById(R.id.btn_game_participate).performClick();
 		waitForToast("参加比赛成功!");
 		assertEquals("距开始3天", text(enter, R.id.btn_game_participate));
 		assertTrue(signingUp.players.contains(me.uid));
+		assertEquals(10, me.gold);
 	}
 
-	/** A running game ranks its players in the order they entered; a player's picture opens his homepage. */
+	/**
+	 * A running game ranks its players by the return of their trades; a player's row and picture
+	 * open his homepage.
+	 */
 	@Test
 	public void runningGameRanksItsPlayersAndOpensAPlayer() {
 		Accounts.User earlier = server.accounts.add("13800000815", "secret815");
 		official("官方冠军赛", 1, -DAY).players.add(earlier.uid);
+		server.trading.account(earlier).cash -= Trading.START_CASH * 0.0125;
 		USStocksPageMain main = startApp();
-		signIn(main, "13800000805", "secret805");
+		Accounts.User me = signIn(main, "13800000805", "secret805");
+		me.gold = 30;
+		server.trading.account(me).cash += Trading.START_CASH * 0.03;
 		ListView official = list(openGameTab(main), 0);
 		assertEquals("进行中", rowOf(official, "官方冠军赛").get(3));
 		tapRow(official, "官方冠军赛");
@@ -282,19 +291,21 @@ public class GamesTest extends ScreenTestBase {
 		assertTrue(enter.isFinishing());
 
 		controller.pause().resume();
-		waitFor("my rank", () -> text(running, R.id.textView3).equals("2"));
-		assertEquals("0.00%", text(running, R.id.textView_number));
+		waitFor("my rank", () -> text(running, R.id.textView3).equals("1"));
+		assertEquals("3.00%", text(running, R.id.textView_number));
 		assertEquals(View.GONE, running.findViewById(R.id.button_cup).getVisibility());
 		ListView ranks = (ListView) running.findViewById(R.id.m_xListView);
 		View first = ranks.getAdapter().getView(1, null, ranks);
 		View second = ranks.getAdapter().getView(2, null, ranks);
-		assertEquals(Arrays.asList("13800000815", "0.00%"), texts(first));
-		assertEquals(Arrays.asList("13800000805", "0.00%"), texts(second));
+		assertEquals(Arrays.asList("13800000805", "3.00%"), texts(first));
+		assertEquals(Arrays.asList("13800000815", "-1.25%"), texts(second));
 
-		first.findViewById(R.id.imageView_to).performClick();
+		second.findViewById(R.id.imageView_to).performClick();
 		Intent homepage = shadowOf(running).getNextStartedActivity();
 		assertEquals(MineHomepageActivity.class.getName(), homepage.getComponent().getClassName());
 		assertEquals(earlier.uid, homepage.getIntExtra("uid", 0));
+		ranks.performItemClick(second, 2, 0);
+		assertEquals(earlier.uid, shadowOf(running).getNextStartedActivity().getIntExtra("uid", 0));
 	}
 
 	/** My games, from the "my" tab, lists the games I entered and opens one. */

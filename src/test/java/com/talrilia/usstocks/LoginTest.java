@@ -130,14 +130,16 @@ public class LoginTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void registerWithAnSmsCodeAfterReadingTheAgreement() {
+	public void registerWithAnSmsCodeAfterReadingTheAgreement() throws Exception {
 		LoginActivity login = openLogin();
 		click(login, R.id.sign_up);
 		RegisterActivity register = (RegisterActivity) next(login, "the register screen");
 		click(register, R.id.content);
 		PageUserProtocol protocol = (PageUserProtocol) next(register, "the agreement");
-		assertTrue(shadowOf((android.webkit.WebView) protocol.findViewById(R.id.page_register_protocol))
-				.getLastLoadedUrl().contains("agreement"));
+		String agreement = shadowOf((android.webkit.WebView) protocol.findViewById(R.id.page_register_protocol)).getLastLoadedUrl();
+		try (java.io.InputStream page = new java.net.URL(agreement).openStream()) {
+			assertTrue(new String(page.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("用户协议"));
+		}
 
 		type(register, R.id.number, "13800000404");
 		waitFor("the phone check", () -> register.findViewById(R.id.change_password).isEnabled());
@@ -194,6 +196,7 @@ public class LoginTest extends ScreenTestBase {
 		type(forgot, R.id.yanzhen_content, server.accounts.smsCode("13800000407"));
 		type(forgot, R.id.new_password, "newpass407");
 		type(forgot, R.id.new_password2, "newpass407");
+		assertTrue(forgot.findViewById(R.id.new_password2).getBottom() <= forgot.findViewById(R.id.change_password).getTop());
 		click(forgot, R.id.change_password);
 		waitForToast("密码已重置");
 		assertTrue(forgot.isFinishing());

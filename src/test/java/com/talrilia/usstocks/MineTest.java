@@ -125,6 +125,11 @@ public class MineTest extends ScreenTestBase {
 		assertEquals("粉丝  1", text(main, R.id.textView_guanzhu));
 		assertEquals("总收益率   5.00%", text(main, R.id.textView2));
 		assertEquals("月收益   5.00%", text(main, R.id.textView3));
+		View month = main.findViewById(R.id.textView3);
+		int[] at = new int[2], bar = new int[2];
+		month.getLocationInWindow(at);
+		main.findViewById(R.id.tab_group).getLocationInWindow(bar);
+		assertTrue(month.getHeight() > 0 && at[1] + month.getHeight() <= bar[1]);
 	}
 
 	@Test
@@ -270,6 +275,7 @@ public class MineTest extends ScreenTestBase {
 		click(main, R.id.shezhi);
 		SetUpActivity setUp = (SetUpActivity) next(main, "the settings");
 		click(setUp, R.id.submint);
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, shadowOf(setUp).peekNextStartedActivity().getFlags());
 		assertTrue(next(setUp, "the login") instanceof LoginActivity);
 		assertTrue(setUp.isFinishing());
 		assertEquals("", ConfigOptions.getInstance().getToken(main));
@@ -279,6 +285,19 @@ public class MineTest extends ScreenTestBase {
 				instanceof FragmentGame);
 		((RadioButton) main.findViewById(R.id.ap_main_radio_my)).performClick();
 		assertTrue(next(main, "the login again") instanceof LoginActivity);
+	}
+
+	@Test
+	public void clearCacheEmptiesTheImageCaches() throws Exception {
+		Accounts.User[] me = new Accounts.User[1];
+		SetUpActivity setUp = openSettings(me, "13800001017");
+		com.nostra13.universalimageloader.core.ImageLoader images = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		images.getMemoryCache().put("cached", android.graphics.Bitmap.createBitmap(2, 2, android.graphics.Bitmap.Config.ARGB_8888));
+		assertTrue(images.getDiskCache().save("http://cached/", new ByteArrayInputStream(picture()), null));
+		click(setUp, R.id.clear_cache);
+		waitForToast("缓存已清除");
+		assertTrue(images.getMemoryCache().keys().isEmpty());
+		assertFalse(images.getDiskCache().get("http://cached/").exists());
 	}
 
 	@Test
@@ -390,6 +409,10 @@ public class MineTest extends ScreenTestBase {
 		List<String> follow = texts(taskRow(list, "关注高手"));
 		assertEquals(Arrays.asList("成长任务", "关注高手", "关注一位用户", "+10", "立即领取"), follow);
 		assertEquals("立即完成", texts(taskRow(list, "完善个人资料")).get(4));
+		List<String> share = texts(taskRow(list, "分享给好友"));
+		assertEquals("立即领取", share.get(share.size() - 1));
+		taskRow(list, "分享给好友").findViewById(R.id.button1).performClick();
+		assertEquals(null, shadowOf(tasks).getNextStartedActivity());
 
 		taskRow(list, "关注高手").findViewById(R.id.button1).performClick();
 		waitFor("the reward", () -> "我的金币  10".equals(text(tasks, R.id.textView1)));
@@ -563,16 +586,22 @@ public class MineTest extends ScreenTestBase {
 		ListView said = (ListView) talk.findViewById(R.id.etf_xlistview);
 		waitFor("the conversation", () -> said.getAdapter() != null && said.getAdapter().getCount() == 2);
 		assertEquals("在吗", texts(said.getAdapter().getView(1, null, said)).get(0));
-		type(talk, R.id.editText1, "在");
+		type(talk, R.id.editText1, "在, 涨了5%+1");
 		click(talk, R.id.send);
 		waitFor("my answer", () -> said.getAdapter().getCount() == 3);
 		Finds.Letter answer = server.finds.letters(li).get(server.finds.letters(li).size() - 1);
 		assertEquals(Arrays.asList(me[0].uid, li.uid, first), Arrays.asList(answer.uid, answer.touid, answer.parent));
+		View mine = said.getAdapter().getView(2, null, said);
+		assertEquals(Arrays.asList(View.VISIBLE, View.GONE, "在, 涨了5%+1"), Arrays.asList(mine.findViewById(R.id.imageView3).getVisibility(),
+				mine.findViewById(R.id.imageView1).getVisibility(), ((TextView) mine.findViewById(R.id.textView2)).getText().toString()));
 
 		said.getAdapter().getView(0, null, said).findViewById(R.id.imageView1).performClick();
 		Intent homepage = shadowOf(talk).getNextStartedActivity();
 		assertEquals(MineHomepageActivity.class.getName(), homepage.getComponent().getClassName());
-		assertEquals(li.uid, homepage.getIntExtra("uid", 0));
+		assertEquals(Arrays.asList(li.uid, 0), Arrays.asList(homepage.getIntExtra("uid", 0), homepage.getIntExtra("flag", 0)));
+		mine.findViewById(R.id.imageView3).performClick();
+		homepage = shadowOf(talk).getNextStartedActivity();
+		assertEquals(Arrays.asList(me[0].uid, 1), Arrays.asList(homepage.getIntExtra("uid", 0), homepage.getIntExtra("flag", 0)));
 	}
 
 	@Test

@@ -358,8 +358,17 @@ public class TradingTest extends ScreenTestBase {
 			assertEquals(String.valueOf(position("BIDU", true).tid), intent.getStringExtra("id"));
 			assertEquals("BIDU", intent.getStringExtra("stockcode"));
 		}
+		for (int shown : new int[] { R.id.my_total_assets, R.id.my_total_profit, R.id.mystocks_xlistview, R.id.mystocks_xlistview_two }) {
+			assertTrue(my.findViewById(shown).getHeight() > 0);
+		}
 		Activity cover = openFromRow(my, bidu, R.id.lighten_up);
 		assertEquals("20", text(cover, R.id.buy_holdnum));
+
+		// A pull reloads the account and ends the header.
+		a.cash += 1000;
+		pullDown((ListView) my.findViewById(R.id.mystocks_xlistview));
+		waitFor("the reloaded balance", () -> text(my, R.id.my_balance).equals(String.format("%.2f", a.cash)));
+		assertEquals(my.getString(R.string.xlistview_header_hint_normal), text(my, R.id.xlistview_header_hint_textview));
 	}
 
 	@Test
@@ -429,5 +438,6 @@ public class TradingTest extends ScreenTestBase {
 		assertTrue(deals instanceof TransactionDetails);
 		List<String> deal = rows((ListView) deals.findViewById(R.id.etf_xlistview), 1).get(0);
 		assertTrue(deal.containsAll(List.of("买入", amount, "交易费用", "0.00")));
+		assertEquals(String.format("%.2f", 2 * (price("QQQ") - ask("QQQ"))), text(deals, R.id.yiling));
 	}
 }

@@ -155,7 +155,7 @@ public class FindEmallDataAdapter extends BaseAdapter{
 				m_adExchange = new MyAlertDialog(m_Context);
 
 				m_adExchange.setTitle("兑换");
-				m_adExchange.setMessage("您确定花费" + cm.getNumber() + "金币兑换追踪周卡吗？");
+				m_adExchange.setMessage("您确定花费" + cm.getNumber() + "金币兑换" + cm.getName() + "吗？");
 				m_adExchange.setPositiveButton("返回",
 						new View.OnClickListener() {
 							@Override
@@ -194,7 +194,7 @@ public class FindEmallDataAdapter extends BaseAdapter{
 				m_adBuy = new MyAlertDialog(m_Context);
 				m_adBuy.setTitle("购买");
 				// The price is shown in yuan by integer division, so 199 reads as 1元.
-				m_adBuy.setMessage("您确定花费" + Integer.parseInt(cm.getNumber())/100 + "元购买追踪周卡吗？");
+				m_adBuy.setMessage("您确定花费" + Integer.parseInt(cm.getNumber())/100 + "元购买" + cm.getName() + "吗？");
 				m_adBuy.setPositiveButton("返回",
 						new View.OnClickListener() {
 							@Override

@@ -177,7 +177,7 @@ public class PrivateLetterInfoAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent2 = new Intent();
-				if(list.get(position).getUid().equals(uid)){
+				if(list.get(position).getUid().equals(uids)){
 					intent2.putExtra("flag", 1);
 				}
 				intent2.putExtra("uid", Integer.valueOf(list.get(position).getUid()));
@@ -191,7 +191,7 @@ public class PrivateLetterInfoAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent2 = new Intent();
-				if(list.get(position).getUid().equals(uid)){
+				if(list.get(position).getUid().equals(uids)){
 					intent2.putExtra("flag", 1);
 				}
 				intent2.putExtra("uid", Integer.valueOf(list.get(position).getUid()));

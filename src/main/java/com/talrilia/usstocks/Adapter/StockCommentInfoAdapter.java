@@ -146,7 +146,7 @@ public class StockCommentInfoAdapter extends BaseAdapter {
 		params.put("token", token);
 		params.put("sid", sid);
 		params.put("message", content);
-		params.put("touid", letterListVo.getUid());
+		params.put("touid", list.get(0).getUid());
 		params.put("parent", id);
 		VolleyHttpClient.getInstance(activity).getJsonson("http://www.stockapi.example/?_usstocks=ajax&action=savecomment&", params,null,
 				new Response.Listener<String>() {

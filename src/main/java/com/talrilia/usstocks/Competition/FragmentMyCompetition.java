@@ -163,7 +163,7 @@ public class FragmentMyCompetition extends Fragment implements XListView.IXListV
     }
 
     private void initData() {
-        isRefreshing = true;
+        isRefreshing = false;
         GameDateItems = new ArrayList<GameDateItem>();
         m_UsStocksDataAdapter = new GameDataAdapter(m_Context, GameDateItems);
         mUpdateDateTime = getUpdateDateTime();
@@ -411,6 +411,7 @@ public class FragmentMyCompetition extends Fragment implements XListView.IXListV
                                     // default to an empty string.
                                     item.setType(jsonItem.optString("type"));
                                     item.setGame_status(jsonItem.optString("game_status"));
+                                    item.setInvite_code_state(jsonItem.optString("invite_code_state"));
                                     GameDateItems.add(item);
                                 }
                                 if (GameDateItems != null) {

@@ -117,7 +117,7 @@ public class FragmentOfficialCompetition extends Fragment implements
 	}
 
 	private void initData() {
-		isRefreshing = true;
+		isRefreshing = false;
 		GameDateItems = new ArrayList<GameDateItem>();
 		m_UsStocksDataAdapter = new GameDataAdapter(m_Context, GameDateItems);
 		mUpdateDateTime = getUpdateDateTime();
@@ -370,8 +370,6 @@ public class FragmentOfficialCompetition extends Fragment implements
 		// isRefreshing is a Boolean that is reassigned, so this lock is taken on whichever Boolean
 		// object the field holds at that moment.
 		synchronized (isRefreshing) {
-			// initData sets isRefreshing to true before starting this thread, so the first run
-			// returns here unless onLoad or reflash has cleared it.
 			if (isRefreshing) {
 				return;
 			}
@@ -440,6 +438,7 @@ public class FragmentOfficialCompetition extends Fragment implements
 									// and a single missing one aborts the whole list at that item.
 									item.setType(game.optString("type"));
 									item.setGame_status(game .optString("game_status"));
+									item.setInvite_code_state(game.optString("invite_code_state"));
 									GameDateItems.add(item);
 								}
 

@@ -168,7 +168,7 @@ public class FragmentUsersCompetition extends Fragment implements
 	}
 
 	private void initData() {
-		isRefreshing = true;
+		isRefreshing = false;
 		GameDateItems = new ArrayList<GameDateItem>();
 		m_UsStocksDataAdapter = new GameDataAdapter(m_Context, GameDateItems);
 		mUpdateDateTime = getUpdateDateTime();

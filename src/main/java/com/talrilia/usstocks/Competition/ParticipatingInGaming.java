@@ -118,8 +118,8 @@ public class ParticipatingInGaming extends USStocksBaseActivity implements View.
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				Intent intent = new Intent();
-				startActivity(intent);
+				// A row opens the player's homepage, as its avatar does.
+				arg1.findViewById(R.id.imageView_to).performClick();
 			}
 		});
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)

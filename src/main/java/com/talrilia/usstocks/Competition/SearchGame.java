@@ -200,6 +200,7 @@ public class SearchGame extends USStocksBaseActivity  implements View.OnClickLis
 									GameDateItem.setGold_number(job.getString("gold_number"));
 									GameDateItem.setType(job.optString("type"));
 									GameDateItem.setGame_status(job.optString("game_status"));
+									GameDateItem.setInvite_code_state(job.optString("invite_code_state"));
 									m_lsSearchData.add(GameDateItem);
 								}
 								if (m_lsSearchData!= null) {

@@ -244,6 +244,7 @@ public class FindBasicsActivity extends USStocksBaseActivity implements
 	};
 
 	private void GetNewsData() {
+		getnews();
 	}
 
 	@Override

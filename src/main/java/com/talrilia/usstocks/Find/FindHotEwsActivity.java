@@ -298,6 +298,7 @@ public class FindHotEwsActivity extends USStocksBaseActivity implements  View.On
 	}
 
 	private void GetNewsData() {
+		getnews();
 	}
 	
 	public void getnews(){

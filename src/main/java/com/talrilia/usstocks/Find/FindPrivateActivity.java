@@ -62,15 +62,15 @@ public class FindPrivateActivity extends FragmentActivity implements
 		m_customProgrssDialog = SFProgrssDialog.createProgrssDialog(this);
 		Intent dd = getIntent();
 		// getExtras() must not be null, so the caller has to pass "falg". A falg of 1 opens a
-		// conversation by user id. Any other value also needs "parent" and "Tonickname".
+		// conversation by user id. Any other value also needs "parent". Both give "Tonickname".
 		falg = dd.getExtras().getInt("falg");
 		if (falg == 1) {
 			uid = dd.getStringExtra("uid");
 		} else {
 			parent = dd.getStringExtra("parent");
 			uid = dd.getStringExtra("uid");
-			Tonickname = dd.getStringExtra("Tonickname");
 		}
+		Tonickname = dd.getStringExtra("Tonickname");
 		initView();
 		handler = new Handler();
 		// This polls the conversation every 5 seconds by reposting itself after each fetch. It
@@ -98,7 +98,6 @@ public class FindPrivateActivity extends FragmentActivity implements
 		af_market_tv_bank = (ImageView) findViewById(R.id.af_market_tv_bank);
 		af_market_tv_bank.setOnClickListener(this);
 		af_market_tv_title = (TextView) findViewById(R.id.af_market_tv_title);
-		// When falg is 1, Tonickname is never set, so the title is given null.
 		af_market_tv_title.setText(Tonickname);
 		Log.i("logins", Tonickname + "========Tonickname==============");
 		expression = (ImageView) findViewById(R.id.expression);

@@ -175,6 +175,7 @@ public class FragmentMy extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onRefresh() {
+		GetMyAccountData();
 	}
 
 	@Override
@@ -197,6 +198,8 @@ public class FragmentMy extends Activity implements View.OnClickListener,
 							e.printStackTrace();
 						}
 						Log.i("我的账户返回数据=", m_strRespose + "");
+						m_xListView.stopRefresh();
+						m_xListView_two.stopRefresh();
 						try {
 							JSONObject obj = new JSONObject(m_strRespose);
 							String rs = obj.getString("rs");
@@ -216,6 +219,8 @@ public class FragmentMy extends Activity implements View.OnClickListener,
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						m_xListView.stopRefresh();
+						m_xListView_two.stopRefresh();
 						ToastUtil.showLongToast(m_context, error.getMessage());
 					}
 				});

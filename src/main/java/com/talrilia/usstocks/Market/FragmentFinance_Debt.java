@@ -285,7 +285,7 @@ public class FragmentFinance_Debt extends Fragment implements View.OnClickListen
             m_ttl_liquid_asset.setText(CommonUtils.Keep2DecimalFormat(DebtData.getTtl_liquid_asset()));
             m_purchase_long_term_invest.setText(CommonUtils.Keep2DecimalFormat(DebtData.getPurchase_long_term_invest()));
             m_sale_long_term_invest.setText(CommonUtils.Keep2DecimalFormat(DebtData.getSale_long_term_invest()));
-            m_purchase_equip.setText(CommonUtils.Keep2DecimalFormat(DebtData.getPurchase_long_term_invest()));
+            m_purchase_equip.setText(CommonUtils.Keep2DecimalFormat(DebtData.getPurchase_equip()));
             m_sale_equip.setText(CommonUtils.Keep2DecimalFormat(DebtData.getSale_equip()));
             m_ttl_asset.setText(CommonUtils.Keep2DecimalFormat(DebtData.getTtl_asset()));
             m_ord_shareholder_equity.setText(CommonUtils.Keep2DecimalFormat(DebtData.getOrd_shareholder_equity()));

@@ -181,6 +181,7 @@ public class FragmentMyInfo extends Fragment implements View.OnClickListener{
 						}
 						InfoVo question = JSONObject.parseObject(requese,InfoVo.class);
 						if (question.getErrorCode() == 0) {
+							ConfigOptions.getInstance().setUserId(getActivity(), question.getRs().getUid());
 							textView_name.setText(question.getRs().getNickname());
 							textView_fshi.setText("关注  "+question.getRs().getAttention_number());
 							textView_guanzhu.setText("粉丝  "+question.getRs().getFans_number());

@@ -210,6 +210,7 @@ public class MineHomepageActivity extends Activity implements View.OnClickListen
 			Intent privateLetter = new Intent();
 			privateLetter.putExtra("uid", String.valueOf(uid));
 			privateLetter.putExtra("falg", 1);
+			privateLetter.putExtra("Tonickname", textView_name.getText().toString());
 			privateLetter.setClass(this, FindPrivateActivity.class);
 			startActivity(privateLetter);
 			break;

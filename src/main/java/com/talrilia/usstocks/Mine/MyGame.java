@@ -421,6 +421,7 @@ public class MyGame extends USStocksBaseActivity implements
 							// above, which throw and drop the whole page.
 							itemdata.setType(itemJson.optString("type"));
 							itemdata.setGame_status(itemJson.optString("game_status"));
+							itemdata.setInvite_code_state(itemJson.optString("invite_code_state"));
 							GameDateItems.add(itemdata);
 						}
 						

@@ -37,6 +37,7 @@ import com.talrilia.usstocks.Vo.UpdataInfoVo;
 import com.talrilia.usstocks.Volle.VolleyHttpClient;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -119,7 +120,7 @@ public class SetUpActivity extends Activity implements View.OnClickListener {
 			sharePreferenceUtil = new SharePreferenceUtil(this, "users");
 			sharePreferenceUtil.getEditor().clear().commit();
 			intent_submint.setClass(this, LoginActivity.class);
-			intent_submint.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent_submint.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent_submint);
 			finish();
 			break;
@@ -131,6 +132,8 @@ public class SetUpActivity extends Activity implements View.OnClickListener {
 			break;
 		// 清除缓存
 		case R.id.clear_cache:
+			ImageLoader.getInstance().clearMemoryCache();
+			ImageLoader.getInstance().clearDiskCache();
 			ToastUtil.showSortToast(this, "缓存已清除");
 			break;
 		// 意见反馈

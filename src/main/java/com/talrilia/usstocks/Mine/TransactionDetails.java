@@ -90,7 +90,7 @@ public class TransactionDetails extends USStocksBaseActivity implements View.OnC
 		// example, 12345 gives "123.45/…".
 		m_ViewHolder.getChengben().setText(CommonUtils.Keep2DecimalFormat(cm.getPrice() / 100.00)+ "/"
 				+  CommonUtils.Keep2DecimalFormat(cm.getCost_price()));
-		m_ViewHolder.getYiling().setText(CommonUtils.Keep2DecimalFormat(cm.getCost_price())+"");
+		m_ViewHolder.getYiling().setText(CommonUtils.Keep2DecimalFormat(cm.getProfit())+"");
 		m_ViewHolder.getCangwei().setText(CommonUtils.Keep2DecimalFormat(cm.getPositions()) + "");
 		m_ViewHolder.getKmai_number().setText(CommonUtils.Keep2DecimalFormat(cm.getTo_sell_number()) + "");
 	    }

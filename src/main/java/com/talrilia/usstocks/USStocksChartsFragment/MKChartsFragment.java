@@ -94,7 +94,8 @@ public class MKChartsFragment extends Fragment {
         
         ohlc = new ArrayList<OHLCEntity>();
         
-        m_StocksDetails =new MK_USStocks_DQSItem();
+        if (m_StocksDetails == null)
+            m_StocksDetails =new MK_USStocks_DQSItem();
         
         // A "stockcode_code" extra on the hosting activity's intent overrides both the default
         // code and any value set through setStockCode, because this runs on every onCreateView.

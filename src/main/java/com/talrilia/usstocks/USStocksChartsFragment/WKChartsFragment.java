@@ -65,7 +65,8 @@ public class WKChartsFragment extends Fragment {
 		m_WKChartsView = (KChartsView) m_vWKChartsFragmentView.findViewById(R.id.my_charts_view);
 		m_WKChartsView.setKChartsViewType(2);
 		ohlc = new ArrayList<OHLCEntity>();
-		m_StocksDetails = new MK_USStocks_DQSItem();
+		if (m_StocksDetails == null)
+			m_StocksDetails = new MK_USStocks_DQSItem();
 			//获取股票代码
 			Intent geIntent = this.getActivity().getIntent();
 			if(geIntent != null){

@@ -36,6 +36,8 @@ public class InfoVo {
 	 * 用户资料
 	 */
 	public static class Info {
+		/*** 用户 id */
+		private String uid;
 		/*** 昵称 */
 		private String nickname;
 		/*** 头像地址 */
@@ -66,6 +68,14 @@ public class InfoVo {
 		private String mobile;
 		/*** 1 表示未认证 */
 		private int status;
+
+		public String getUid() {
+			return uid;
+		}
+
+		public void setUid(String uid) {
+			this.uid = uid;
+		}
 
 		public String getNickname() {
 			return nickname;
