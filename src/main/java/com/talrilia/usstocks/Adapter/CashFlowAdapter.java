@@ -178,7 +178,6 @@ public class CashFlowAdapter extends BaseAdapter {
 		holder.cashflow_time.setText(cm.getTime().subSequence(0, 11));
 		holder.cashflow_trading_amount.setText(cm.getTrading_amount());
 		holder.cashflow_balance.setText(cm.getBalance());
-		this.notifyDataSetChanged();
 		return convertView;
 	}
 	/**
