@@ -118,6 +118,9 @@ public class FindEmallDataAdapter extends BaseAdapter{
 		m_nDataType = cm.getType();
 		Log.i("logins",m_nDataType + "--------------m_nDataType---------");
 		
+		holder.m_ivLittleImage.setVisibility(View.VISIBLE);
+		holder.m_tvEMallExchange.setVisibility(View.VISIBLE);
+		holder.m_tvEMallBuy.setVisibility(View.VISIBLE);
 		switch (m_nDataType) {
 		case 1:
 			holder.m_ivTitleImage.setBackgroundResource(R.drawable.zijin);//设置头像
