@@ -85,8 +85,6 @@ public class FragmentUsstoAdapter extends BaseAdapter {
 		}
 		
 	
-		notifyDataSetChanged();
-
 		return convertView;
 	}
 
