@@ -158,7 +158,6 @@ public class GameDataAdapter extends BaseAdapter{
 		// 1400000000 becomes 1400000000000. A non-numeric value makes parseLong throw.
 		holder.game_date.setText(CommonUtils.getFormatTimeFromTimestST(Long.parseLong(cm.getStart_time()+"000"), "yyyy年-MM月-dd日")+ "至" 
 			+	CommonUtils.getFormatTimeFromTimestST(Long.parseLong(cm.getStop_time()+"000"), "yyyy年-MM月-dd日"));
-		notifyDataSetChanged();
 
 		return convertView;
 	}
