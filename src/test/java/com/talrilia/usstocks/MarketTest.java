@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -17,7 +18,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -207,6 +210,17 @@ public class MarketTest extends ScreenTestBase {
 			}
 			return leaders.size() == 6 && codes(moreList).equals(leaders);
 		});
+		// Binding a row reports no change of the data, which would bind the rows again without end.
+		ListAdapter blocks = ((HeaderViewListAdapter) moreList.getAdapter()).getWrappedAdapter();
+		int[] changes = { 0 };
+		blocks.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		blocks.getView(0, null, moreList);
+		assertEquals(0, changes[0]);
 	}
 
 	@Test

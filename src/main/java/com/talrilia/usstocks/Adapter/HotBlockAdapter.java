@@ -161,7 +161,6 @@ public class HotBlockAdapter extends BaseAdapter {
 		String LeadingSharesUrl = "http://quotes.example/usa/sortlist?block=" + m_lsACH.get(position).getBlock_id() + "&number=1&start=0&title=15&direction=0&column=code,name";
 		Log.i("url=", LeadingSharesUrl);
 		LoadLeadingShares(viewHolder.usstocks_name, viewHolder.usstocks_code,LeadingSharesUrl);
-		notifyDataSetChanged();
 		return convertView;
 	}
 
