@@ -158,7 +158,6 @@ public class HotBlockSixDataAdapter extends BaseAdapter {
 			viewHolder.usstocks_updown.setTextColor(m_Context.getResources()
 					.getColor(R.color.red));
 		}
-		notifyDataSetChanged();
 		return convertView;
 	}
 
