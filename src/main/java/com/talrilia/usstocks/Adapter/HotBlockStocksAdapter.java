@@ -163,7 +163,6 @@ public class HotBlockStocksAdapter extends BaseAdapter {
 			viewHolder.usstocks_updown.setTextColor(m_Context.getResources()
 					.getColor(R.color.red));
 		}
-		notifyDataSetChanged();
 		return convertView;
 	}
 
