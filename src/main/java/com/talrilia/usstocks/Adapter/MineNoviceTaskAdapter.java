@@ -56,10 +56,6 @@ public class MineNoviceTaskAdapter extends BaseAdapter {
     private static int m_recordsType;
 
     public static final int LIMIT_SIZE = 20;// 列表保留的最大条数
-    // 各任务分组标题的显示状态
-    private int noviceSectionFlag;
-    private int dailySectionFlag;
-    private int growthSectionFlag;
 
     public MineNoviceTaskAdapter(Activity activity, List<MyTaskVo> list) {
         m_inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
@@ -155,29 +151,25 @@ public class MineNoviceTaskAdapter extends BaseAdapter {
         //设置图标
         imageLoader.displayImage("http://www.stocks-app.example/" + mineTask.getImage(), viewHolder.getImageView_jinbi(), options);
 
-        if (mineTask.getClassification() == 1 && position == 0) {
+        boolean sameSection = position > 0 && m_lsACH.get(position - 1).getClassification() == mineTask.getClassification();
+        if (mineTask.getClassification() == 1 && !sameSection) {
             viewHolder.getTextView8().setText("新手任务");
             viewHolder.getTextView8().setTag(1);
-            noviceSectionFlag = 1;
-        } else if (mineTask.getClassification() == 1 && noviceSectionFlag == 1) {
+        } else if (mineTask.getClassification() == 1 && sameSection) {
             viewHolder.getRelate().setVisibility(View.GONE);
-            dailySectionFlag = 1;
         }
 
-        if (mineTask.getClassification() == 2 && dailySectionFlag == 1) {
+        if (mineTask.getClassification() == 2 && !sameSection) {
             viewHolder.getTextView8().setText("日常任务");
             viewHolder.getTextView8().setTag(2);
-            dailySectionFlag = 2;
-        } else if (mineTask.getClassification() == 2 && dailySectionFlag == 2 && dailySectionFlag == 2) {
+        } else if (mineTask.getClassification() == 2 && sameSection) {
             viewHolder.getRelate().setVisibility(View.GONE);
-            growthSectionFlag = 1;
         }
 
-        if (mineTask.getClassification() == 3 && growthSectionFlag == 1) {
+        if (mineTask.getClassification() == 3 && !sameSection) {
             viewHolder.getTextView8().setText("成长任务");
             viewHolder.getTextView8().setTag(2);
-            growthSectionFlag = 2;
-        } else if (mineTask.getClassification() == 3 && growthSectionFlag == 2 && growthSectionFlag == 2) {
+        } else if (mineTask.getClassification() == 3 && sameSection) {
             viewHolder.getRelate().setVisibility(View.GONE);
         }
 
@@ -207,7 +199,7 @@ public class MineNoviceTaskAdapter extends BaseAdapter {
                     getmInfo();
                 } else if (myTaskVo.getIds().equals("2")) {
 
-                    button.setEnabled(false);
+                    v.setEnabled(false);
 
                 } else if (myTaskVo.getIds().equals("3")) {
                     Intent intent = new Intent();
