@@ -67,6 +67,7 @@ public class PrivateLetterAdapter extends BaseAdapter {
 	 */
 	public PrivateLetterAdapter(Activity context, List<PrivateLetterListVo> mList,
 			int recordsType) {
+		this(context, mList);
 		m_inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		list = mList;
