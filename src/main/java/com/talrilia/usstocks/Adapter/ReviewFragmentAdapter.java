@@ -70,6 +70,7 @@ public class ReviewFragmentAdapter extends BaseAdapter {
 
 	public ReviewFragmentAdapter(Activity context,
 			List<ReviewFragmentVoList> mList, int recordsType) {
+		this(context, mList);
 		m_inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
