@@ -38,6 +38,7 @@ public class SearchDataAdapter extends BaseAdapter{
 	private String m_strRespose;
 	private String m_strToken;
 	private int status;
+	private Stock_SearchItem m_pendingItem;
 	Map<String, String> params;
 	public  SearchDataAdapter(Context context,List<Stock_SearchItem> data){
 		
@@ -97,13 +98,8 @@ public class SearchDataAdapter extends BaseAdapter{
 				mETFdate.setSecure_code(searchItem.getSecuex()+searchItem.getCode());
 				if(m_strToken!=null&&!m_strToken.isEmpty()){
 					params.put("token", m_strToken);
+					m_pendingItem=searchItem;
 					ChooseMyStokcs();
-					if(status==0){
-						searchItem.setIsAdd("2");
-						holder.m_ivChooseState.setBackgroundResource(R.drawable.stock_added);
-						holder.m_ivChooseState.setClickable(false);
-						notifyDataSetChanged();
-					}
 				}else {
 					//插入数据库
 					if(!DbHelper.getInstance().IsInMyChooseList(searchItem.getId()))
@@ -130,7 +126,6 @@ public class SearchDataAdapter extends BaseAdapter{
          	holder.m_ivChooseState.setBackgroundResource(R.drawable.stock_added);
              holder.m_ivChooseState.setClickable(false);
          }
-			notifyDataSetChanged();
 	        return convertView;
 	    }
 	  static class ListUSStocksViewHolder {
@@ -144,6 +139,7 @@ public class SearchDataAdapter extends BaseAdapter{
 	    }
 	  private void ChooseMyStokcs(){
 			SFProgrssDialog mDialog=SFProgrssDialog.createProgrssDialog(m_Context);
+			final Stock_SearchItem item=m_pendingItem;
 			VolleyHttpClient.getInstance(m_Context).getJS("http://www.stockapi.example/?_usstocks=ajax&action=optional&", params, null,mDialog, new Response.Listener<String>() {
 				public void onResponse(String s) {
 					try {
@@ -158,6 +154,10 @@ public class SearchDataAdapter extends BaseAdapter{
 						status=jsonobjlist.getInt("errorCode");
 						if(status==0){
 							Toast.makeText(m_Context, "添加自选成功！", Toast.LENGTH_SHORT).show();
+							if(item!=null){
+								item.setIsAdd("2");
+								notifyDataSetChanged();
+							}
 							
 						}
 						else {
