@@ -31,6 +31,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -141,6 +142,11 @@ public class StockCommentAdapter extends BaseAdapter {
 		Map<String, String> params = new HashMap<String, String>();
 		String token = ConfigOptions.getInstance().getToken(activity);
 		params.put("token", token);
+		try {
+			content = URLEncoder.encode(editText1.getText().toString(), "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		params.put("message", content);
 		params.put("sid", sid);
 		params.put("parent", String.valueOf(0));
