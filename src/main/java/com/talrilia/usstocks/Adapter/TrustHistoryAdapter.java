@@ -206,7 +206,6 @@ public class TrustHistoryAdapter extends BaseAdapter {
 		}
 		 
 		holder.current_price.setText(cm.getCurrent_price());
-		notifyDataSetChanged();
 		return convertView;
 	}
 	
