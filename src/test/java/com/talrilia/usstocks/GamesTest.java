@@ -331,6 +331,25 @@ public class GamesTest extends ScreenTestBase {
 		waitFor("the countdown", () -> text(enter, R.id.btn_game_participate).equals("距开始3天"));
 	}
 
+	/** An invitation code ticked and then unticked is not sent: the game is open to all. */
+	@Test
+	public void anUntickedInvitationCodeIsNotSent() {
+		USStocksPageMain main = startApp();
+		signIn(main, "13800000806", "secret806");
+		openGameTab(main).getView().findViewById(R.id.af_market_tv_edit).performClick();
+		Activity create = next(main, "the create screen");
+		type(create, R.id.textView_name, "公开赛");
+		type(create, R.id.textView_name_content, "20");
+		pickDay(create, R.id.textView_time, 3);
+		type(create, R.id.textView_content, "人人可参加");
+		create.findViewById(R.id.checkBox1).performClick();
+		waitFor("the invitation code", () -> create.findViewById(R.id.ischenck).getVisibility() == View.VISIBLE);
+		create.findViewById(R.id.checkBox1).performClick();
+		create.findViewById(R.id.login_in).performClick();
+		waitForToast("恭喜您成功创建比赛，赶快邀请朋友来参加吧!");
+		assertEquals("", server.games.byDesignation("公开赛").inviteCode);
+	}
+
 	/** The create screen's own checks, and the server's refusal of a login it does not know. */
 	@Test
 	public void createRefusesMissingNameGoldOrDatesAndAnUnknownLogin() {

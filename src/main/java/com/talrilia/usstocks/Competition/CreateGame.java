@@ -321,9 +321,16 @@ public class CreateGame extends Activity implements View.OnClickListener{
 			Toast.makeText(m_context, "请输入最低花费金币数", Toast.LENGTH_SHORT).show();
 			return false;
 		}else{
-			// A non-numeric entry makes parseInt throw instead of failing validation. The minimum
+			// A non-numeric or out-of-range entry fails validation. The minimum
 			// stake is 20 gold.
-			if(Integer.parseInt(m_strCostCold)<20){
+			int cost;
+			try {
+				cost = Integer.parseInt(m_strCostCold);
+			} catch (NumberFormatException e) {
+				Toast.makeText(m_context, "请输入最低花费金币数", Toast.LENGTH_SHORT).show();
+				return false;
+			}
+			if(cost<20){
 				Toast.makeText(m_context, "所需条件限定的金币数低于20个!", Toast.LENGTH_SHORT).show();
 				return false;
 			}
@@ -367,7 +374,7 @@ public class CreateGame extends Activity implements View.OnClickListener{
 		Log.i("aaaa",time_code3+"");
 		String time_code4 = this.time_code4.getText().toString();
 		Log.i("aaaa",time_code4+"");
-		m_strInviteCode = time_code1+time_code2+time_code3+time_code4;
+		m_strInviteCode = checkBox1.isChecked() ? time_code1+time_code2+time_code3+time_code4 : "";
 
 		return true;
 	}
