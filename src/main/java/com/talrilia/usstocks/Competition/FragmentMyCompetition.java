@@ -264,8 +264,9 @@ public class FragmentMyCompetition extends Fragment implements XListView.IXListV
                 m_Str_GameStatus = gameDateItem.getGame_status();
                 if (m_Str_GameStatus != null && !m_Str_GameStatus.isEmpty()) {
                     // Status "1" opens sign-up, and "2" or "3" open the in-game screen. Any other
-                    // or empty status leaves the intent with no target class. That intent is
-                    // started only when a token exists, otherwise login is shown.
+                    // or empty status leaves the intent with no target class, and it is not
+                    // started. A targeted intent is started only when a token exists, otherwise
+                    // login is shown.
                     if (m_Str_GameStatus.equalsIgnoreCase("1")) {
                         ToParticipate.setClass(m_Context, EnterForGame.class);
                     } else if (m_Str_GameStatus.equalsIgnoreCase("2") || m_Str_GameStatus.equalsIgnoreCase("3")) {
@@ -278,7 +279,7 @@ public class FragmentMyCompetition extends Fragment implements XListView.IXListV
                 if (m_strToken == null || m_strToken.isEmpty()) {
                     Intent ToLogin = new Intent(m_Context, LoginActivity.class);
                     startActivity(ToLogin);
-                } else {
+                } else if (ToParticipate.getComponent() != null) {
                     startActivity(ToParticipate);
                 }
                 break;
