@@ -249,9 +249,13 @@ public class FragmentOfficialCompetition extends Fragment implements
 				}
 
 			}
+			if (ToParticipate.getComponent() == null) {
+				break;
+			}
 			ToParticipate.putExtra("GameItem", selected);
-			// Without a stored token the login screen opens instead; the token is read once in
-			// onCreateView, so a login made later is not seen until the view is created again.
+			// Without a stored token the login screen opens instead; the token is read again on
+			// each tap, so a login made later is seen at once.
+			m_strToken = ConfigOptions.getInstance().getToken(m_Context);
 			if (m_strToken != null && !m_strToken.isEmpty()) {
 				startActivity(ToParticipate);
 			} else {
