@@ -274,7 +274,7 @@ public class FragmentUsersCompetition extends Fragment implements
 			Intent ToParticipate = new Intent();
 			m_Str_GameStatus = gameDateItem.getGame_status();
 		// A status other than "1", "2" or "3", or an empty one, leaves the Intent with no target
-		// class, yet it is still started below when a token is present.
+		// class, so it is not started below.
 		if (m_Str_GameStatus!=null&&!m_Str_GameStatus.isEmpty()) {
 			if (m_Str_GameStatus.equalsIgnoreCase("1")) {
 			 //报名中 未报名
@@ -286,10 +286,12 @@ public class FragmentUsersCompetition extends Fragment implements
 			}
 		}
 			ToParticipate.putExtra("GameItem", gameDateItem);
-			// The token is read once in onCreateView, so logging in later is not seen here until
-			// the view is created again.
+			// The token is read again on each tap, so logging in later is seen here.
+			m_strToken = ConfigOptions.getInstance().getToken(m_Context);
 			if (m_strToken != null && !m_strToken.isEmpty()){
-				startActivity(ToParticipate);
+				if (ToParticipate.getComponent() != null) {
+					startActivity(ToParticipate);
+				}
 			} else {
 				Intent ToLogin = new Intent(m_Context, LoginActivity.class);
 				startActivity(ToLogin);
