@@ -148,10 +148,11 @@ public class SearchGame extends USStocksBaseActivity  implements View.OnClickLis
 				}
 			}
 			ToParticipate.putExtra("GameItem", GameDateItem);
+			m_strToken = ConfigOptions.getInstance().getToken(m_context);
 			if (m_strToken == null || m_strToken.isEmpty()){
 				Intent ToLogin = new Intent(m_context,LoginActivity.class);
 				startActivity(ToLogin);
-			} else {
+			} else if (ToParticipate.getComponent() != null) {
 				startActivity(ToParticipate);
 			}
 			
