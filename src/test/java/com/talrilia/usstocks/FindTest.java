@@ -425,8 +425,8 @@ public class FindTest extends ScreenTestBase {
 		assertTrue(article instanceof FindHostEwsInfoActivity);
 		assertEquals("资讯", text(article, R.id.af_news_tv_title));
 		WebView page = (WebView) article.findViewById(R.id.content_text);
-		waitFor("the article's page", () -> shadowOf(page).getLastLoadData() != null);
-		String html = shadowOf(page).getLastLoadData().data;
+		waitFor("the article's page", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+		String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("<h3>" + articles.get(0).title + "</h3>"));
 		assertTrue(html, html.contains(articles.get(0).body));
 	}

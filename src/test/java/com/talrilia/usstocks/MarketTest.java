@@ -424,8 +424,8 @@ public class MarketTest extends ScreenTestBase {
 
 	static void awaitArticle(Activity article, Market.Article expected) {
 		WebView page = (WebView) article.findViewById(R.id.content_text);
-		await("the article", () -> shadowOf(page).getLastLoadData() != null);
-		String html = shadowOf(page).getLastLoadData().data;
+		await("the article", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+		String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains(expected.title) && html.contains(expected.body));
 	}
 

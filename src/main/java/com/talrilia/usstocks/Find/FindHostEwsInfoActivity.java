@@ -106,7 +106,7 @@ public class FindHostEwsInfoActivity extends Activity implements View.OnClickLis
 									questions.getRs().getTitle());
 							mailtemplate = mailtemplate.replace("<!--{content}-->",
 									questions.getRs().getIntrotext());
-							content_text.loadData(mailtemplate, "text/html", "UTF-8");
+							content_text.loadDataWithBaseURL(null, mailtemplate, "text/html", "UTF-8", null);
 						}
 					}
 				}, new Response.ErrorListener() {
