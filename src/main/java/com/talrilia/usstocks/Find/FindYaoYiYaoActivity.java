@@ -66,6 +66,7 @@ public class FindYaoYiYaoActivity extends Activity implements View.OnClickListen
 	private int status;
 	private int ling = 1;
 	private	SharePreferenceUtil sharePreferenceUtil ;
+	private final Handler mHandler = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -163,7 +164,7 @@ public class FindYaoYiYaoActivity extends Activity implements View.OnClickListen
 						startAnim();
 						mShakeListener.stop();
 						startVibrato();
-						new Handler().postDelayed(new Runnable() {
+						mHandler.postDelayed(new Runnable() {
 							public void run() {
 								getmYaoyiYao();
 								mVibrator.cancel();
@@ -505,6 +506,7 @@ public class FindYaoYiYaoActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mHandler.removeCallbacksAndMessages(null);
 		mShakeListener.stop();
 		Log.i("logins", "停止了");
 	}
