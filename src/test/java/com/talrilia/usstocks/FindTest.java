@@ -343,6 +343,10 @@ public class FindTest extends ScreenTestBase {
 			boolean right = i < 3;
 			boolean tapA = right == "A".equals(q.right);
 			quiz.findViewById(tapA ? R.id.imageView_jiao_a : R.id.imageView_jiao_b).performClick();
+			if (i == 0) {
+				// A second tap on the answered question counts for nothing.
+				quiz.findViewById(tapA ? R.id.imageView_jiao_a : R.id.imageView_jiao_b).performClick();
+			}
 			assertEquals(i < 4 ? "继续答题" : "查看结果", text(quiz, R.id.continue_to_answer));
 			View tips = quiz.findViewById(R.id.tips);
 			if (right) {

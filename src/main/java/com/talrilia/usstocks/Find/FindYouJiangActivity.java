@@ -81,6 +81,9 @@ public class FindYouJiangActivity extends Activity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.imageView_jiao_a:
+			if (Rightanswers == null || starts != start) {
+				break;
+			}
 			if (Rightanswers.equals("A")) {
 				imageView_jiao_a.setImageResource(R.drawable.jinda_ture);
 				imageView_jiao_b.setImageResource(R.drawable.jinda_false);
@@ -100,6 +103,9 @@ public class FindYouJiangActivity extends Activity implements View.OnClickListen
 			}
 			break;
 		case R.id.imageView_jiao_b:
+			if (Rightanswers == null || starts != start) {
+				break;
+			}
 			if (Rightanswers.equals("B")) {
 				imageView_jiao_a.setImageResource(R.drawable.jinda_false);
 				imageView_jiao_b.setImageResource(R.drawable.jinda_ture);
