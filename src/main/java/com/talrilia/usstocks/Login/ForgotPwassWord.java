@@ -103,7 +103,7 @@ public class ForgotPwassWord extends Activity implements View.OnClickListener {
 	 * 验证手机号码是否是合法
 	 */
 	public static boolean isMobileNO(String mobiles) {
-		String telRegex = "[1][358]\\d{9}";// "[1]"代表第1位为数字1，"[358]"代表第二位可以为3、5、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+		String telRegex = "[1][3-9]\\d{9}";// "[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3～9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
 		if (TextUtils.isEmpty(mobiles))
 			return false;
 		else
@@ -220,7 +220,15 @@ public class ForgotPwassWord extends Activity implements View.OnClickListener {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				InfoVo question = com.alibaba.fastjson.JSONObject.parseObject(requese, InfoVo.class);
+				InfoVo question = null;
+				try {
+					question = com.alibaba.fastjson.JSONObject.parseObject(requese, InfoVo.class);
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
+				if (question == null) {
+					return;
+				}
 				ToastUtil.showSortToast(ForgotPwassWord.this, question.getErrorMsg());
 				if (question.getErrorCode() == 0) {
 					finish();
