@@ -68,7 +68,7 @@ public class PageUserProtocol extends USStocksBaseActivity implements View.OnCli
 
 		m_wvProtocol.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY) ;
 		m_wvProtocol.clearCache(true) ;
-		m_wvProtocol.loadUrl("http://www.service-host.example/usstocks-agreement.html;");
+		m_wvProtocol.loadUrl("http://www.service-host.example/usstocks-agreement.html");
 
 		m_wvProtocol.setWebViewClient(new WebViewClient(){
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {   
