@@ -400,7 +400,10 @@ public class GamesTest extends ScreenTestBase {
 		waitForToast("没有找到相关比赛");
 	}
 
-	/** Signed out, a game and my games lead to the login screen. */
+	/**
+	 * Signed out, a game and my games lead to the login screen; signed in afterwards, the same
+	 * game and the create button open their screens.
+	 */
 	@Test
 	public void signedOutGamesLeadToLogin() {
 		official("官方体验赛", 1, 3 * DAY);
@@ -413,6 +416,13 @@ public class GamesTest extends ScreenTestBase {
 		Intent[] started = new Intent[1];
 		waitFor("the login screen", () -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
 		assertEquals(LoginActivity.class.getName(), started[0].getComponent().getClassName());
+
+		signIn(main, "13800000805", "secret805");
+		game.getView().findViewById(R.id.market_tv_mystocks).performClick();
+		tapRow(list(game, 0), "官方体验赛");
+		assertEquals(EnterForGame.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		game.getView().findViewById(R.id.af_market_tv_edit).performClick();
+		assertTrue(next(main, "the create screen") instanceof CreateGame);
 	}
 
 	/** A students' game asks for name, number and college; an unknown login is refused. */

@@ -89,8 +89,8 @@ public class FragmentGame extends Fragment implements View.OnClickListener{
 	}
 	@SuppressWarnings("deprecation")
 	private void initView() {
-	   // The token is read only on the first inflate, so logging in later does not change where
-	   // the create button leads until the fragment is recreated.
+	   // The token is read on the first inflate and read again each time the create button is
+	   // tapped, so logging in later changes where it leads.
 	   m_StrToken = ConfigOptions.getInstance().getToken(m_context);
 
 		WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
@@ -192,6 +192,7 @@ public class FragmentGame extends Fragment implements View.OnClickListener{
 		switch (v.getId()) {
 		case R.id.af_market_tv_edit: 
 			Intent intent = new Intent();
+			m_StrToken = ConfigOptions.getInstance().getToken(m_context);
 			// Creating a game needs a non-empty token; otherwise the login screen opens instead.
 			if(m_StrToken!=null && !m_StrToken.isEmpty()){
 			intent.setClass(m_context, CreateGame.class);
