@@ -257,6 +257,7 @@ public class FragmentMy extends Activity implements View.OnClickListener,
 			m_tvTotal_profit.setText(CommonUtils.Keep2DecimalFormat(m_MyAccount
 					.getData().getTotal_profit()));
 		}
+		if (m_MyAccount == null) return;
 		m_lsMyAccountPositionsOne = m_MyAccount.getStocks();
 		m_lsMyAccountPositionsTwo = m_MyAccount.getFund();
 		m_UsStocksDataAdapter = new FramgmentAdapter(this,
