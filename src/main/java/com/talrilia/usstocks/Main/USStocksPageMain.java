@@ -90,6 +90,7 @@ public class USStocksPageMain extends USStocksBaseActivity {
 		// Only the value 100 coming back through onActivityResult triggers this reset; any other
 		// stored value leaves the current tab alone.
 		if(m_nShowWhich == 100) {
+			m_nShowWhich = 0;
 			showFragment(0);
 		}
 	}
