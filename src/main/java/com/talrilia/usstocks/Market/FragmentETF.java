@@ -147,7 +147,7 @@ public class FragmentETF extends Fragment implements XListView.IXListViewListene
 	 * init data
 	 */
 	private void initData() {
-		isRefreshing=true;
+		isRefreshing=false;
 		etFdates= new ArrayList<ETFdate>();
 		m_UsStocksDataAdapter = new USStocksDataAdapter(m_Context, etFdates);
 		mUpdateDateTime = getUpdateDateTime();
@@ -309,7 +309,8 @@ public class FragmentETF extends Fragment implements XListView.IXListViewListene
 		}
 
 		// 下拉刷新
-		if (etFdates.size() == 0 && etFdatesMore != null) {
+		if ((etFdates.size() == 0 || !isOnLoading) && etFdatesMore != null) {
+			etFdates.clear();
 			etFdates.addAll(etFdatesMore);
 		}
 		// Message 2 is sent for load-more and message 3 for refresh. Pending copies are removed
@@ -317,7 +318,7 @@ public class FragmentETF extends Fragment implements XListView.IXListViewListene
 		if (isOnLoading) {// 加载更多
 			mHandler.removeMessages(2);
 			mHandler.sendEmptyMessage(2);
-		} else if (isRefreshing) {// 下拉刷新
+		} else {// 下拉刷新
 			mHandler.removeMessages(3);
 			mHandler.sendEmptyMessage(3);
 		}
@@ -613,6 +614,8 @@ public class FragmentETF extends Fragment implements XListView.IXListViewListene
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								Toast.makeText(m_Context,error.getMessage(),Toast.LENGTH_SHORT).show();
+								mHandler.removeMessages(1);
+								mHandler.sendEmptyMessage(1);
 							}
 						}
 			);
