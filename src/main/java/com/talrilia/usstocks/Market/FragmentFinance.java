@@ -270,10 +270,11 @@ public class FragmentFinance extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Fills the views from Finance_Datas. getFinancial() is not null-checked, but quarterly data
-	 * is; without quarterly data the asset, profit and cash views keep their layout text.
+	 * Fills the views from Finance_Datas. getFinancial() and quarterly data are null-checked;
+	 * without them the matching views keep their layout text.
 	 */
 	private void UpDataFinanceData() {
+		if (Finance_Datas.getFinancial() != null) {
 		String aa = CommonUtils.Keep2DecimalFormat(Finance_Datas.getFinancial()
 				.getNet_assets_per_share());
 
@@ -290,6 +291,7 @@ public class FragmentFinance extends Fragment implements View.OnClickListener {
 						.getFinancial().getShare_holder_equity_return()));
 		m_equity_return.setText(CommonUtils.Keep2DecimalFormat(Finance_Datas
 				.getFinancial().getEquity_return()));
+		}
 
 		if (Finance_Datas.getQuarterly_data() != null) {
 			if (Finance_Datas.getQuarterly_data() != null) {
