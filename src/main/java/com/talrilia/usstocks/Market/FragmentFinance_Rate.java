@@ -178,7 +178,7 @@ public class FragmentFinance_Rate extends Fragment implements View.OnClickListen
 								// its layout values.
 								String rs = obj.getString("rs");
 								Finance_Datas = JSON.parseObject(rs, Finance_Data.class);
-								if (null != Finance_Datas) {
+								if (null != Finance_Datas && null != Finance_Datas.getFinancial()) {
 									UpDataFinanceData();
 								}
 								Log.i("当前股票的财务数据=", Finance_Datas + "");
