@@ -378,7 +378,7 @@ public class FragmentMyStocks extends Fragment implements XListView.IXListViewLi
 						try {
 							// Wrapped as callback(...), like the other quote server answers.
 							String json = m_strRespose.substring(m_strRespose.indexOf("(") + 1,
-									m_strRespose.indexOf(")"));
+									m_strRespose.lastIndexOf(")"));
 							JSONArray arr = new JSONObject(json).getJSONArray("Data").getJSONArray(0);
 							for (int i = 0; i < arr.length(); i++) {
 								JSONArray a = arr.getJSONArray(i);
