@@ -138,6 +138,9 @@ public class FragmentNews extends Fragment implements AdapterView.OnItemClickLis
 				NewVo question = JSONObject.parseObject(requese, NewVo.class);
 				int stats = question.getErrorCode();
 				if (stats == 0) {
+					if (getActivity() == null) {
+						return;
+					}
 					newVos = question.getRs();
 					m_NewsAdapter = new NewDataStockAdapter(getActivity(), newVos);
 					m_xlvNews.setAdapter(m_NewsAdapter);
