@@ -471,8 +471,8 @@ public class FragmentUSStocks extends Fragment implements XListView.IXListViewLi
 
 	/**
 	 * The quote server answers UTF-8 text wrapped as callback(...), which Volley hands over decoded
-	 * as ISO-8859-1: the text is re-decoded and the JSON between the first "(" and the first ")"
-	 * is returned.
+	 * as ISO-8859-1: the text is re-decoded and the JSON between the first "(" and the last ")"
+	 * is returned, or the whole text when it is not wrapped.
 	 */
 	private String unwrap(String res) {
 		String strRespose = res;
@@ -481,7 +481,12 @@ public class FragmentUSStocks extends Fragment implements XListView.IXListViewLi
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return strRespose.substring(strRespose.indexOf("(") + 1, strRespose.indexOf(")"));
+		int nOpen = strRespose.indexOf("(");
+		int nClose = strRespose.lastIndexOf(")");
+		if (nOpen < 0 || nClose <= nOpen) {
+			return strRespose;
+		}
+		return strRespose.substring(nOpen + 1, nClose);
 	}
 
 	private Response.ErrorListener m_ErrorListener = new Response.ErrorListener() {
