@@ -96,6 +96,9 @@ public class HotBlock_More extends USStocksBaseActivity implements
 				onLoad();
 				updateTextTime();
 				break;
+			case 4:
+				GetHotBlockDatas();
+				break;
 			case 5:
 				updateTextTime();
 				break;
