@@ -314,6 +314,7 @@ public class HotBlock_Stocks extends Activity implements View.OnClickListener,
 			m_nReQuestType = 1; // 刷新
 			m_nFlagState = 1;
 			m_nStart = 0;
+			mUpdateDateTime = 0;
 			m_ivUpDown.setVisibility(View.GONE);
 			m_ivNowPrice.setVisibility(View.VISIBLE);
 			switch (m_nNowPriceState) {
@@ -321,12 +322,14 @@ public class HotBlock_Stocks extends Activity implements View.OnClickListener,
 				m_ivNowPrice.setBackgroundResource(R.drawable.up);
 				m_nNowPriceState = 1;
 				m_listHotBlock.clear();
+				m_HotBlockAdapter.notifyDataSetChanged();
 				onRefresh();
 				break;
 			case 1:
 				m_ivNowPrice.setBackgroundResource(R.drawable.down);
 				m_nNowPriceState = 0;
 				m_listHotBlock.clear();
+				m_HotBlockAdapter.notifyDataSetChanged();
 				onRefresh();
 				break;
 			default:
@@ -339,6 +342,7 @@ public class HotBlock_Stocks extends Activity implements View.OnClickListener,
 			m_nReQuestType = 1; // 刷新
 			m_nFlagState = 0;
 			m_nStart = 0;
+			mUpdateDateTime = 0;
 			m_ivNowPrice.setVisibility(View.GONE);
 			m_ivUpDown.setVisibility(View.VISIBLE);
 			switch (m_nUpDownState) {
@@ -346,12 +350,14 @@ public class HotBlock_Stocks extends Activity implements View.OnClickListener,
 				m_ivUpDown.setBackgroundResource(R.drawable.up);
 				m_nUpDownState = 1;
 				m_listHotBlock.clear();
+				m_HotBlockAdapter.notifyDataSetChanged();
 				onRefresh();
 				break;
 			case 1:
 				m_ivUpDown.setBackgroundResource(R.drawable.down);
 				m_nUpDownState = 0;
 				m_listHotBlock.clear();
+				m_HotBlockAdapter.notifyDataSetChanged();
 				onRefresh();
 				break;
 			default:
@@ -373,6 +379,7 @@ public class HotBlock_Stocks extends Activity implements View.OnClickListener,
 		switch (parent.getId()) {
 		case R.id.mystocks_xlistview:
 			Intent intent = new Intent(mContext, USStocksDetails.class);
+			m_strStocksCode = "NYSE";
 			try {
 				for (int i = 0; i < Secuex_Code.length(); i++) {
 					JSONObject jsonObject = Secuex_Code.getJSONObject(i);
@@ -381,8 +388,7 @@ public class HotBlock_Stocks extends Activity implements View.OnClickListener,
 									.equalsIgnoreCase(
 											m_listHotBlock.get(position - 1)
 													.getCode())) {
-						// A code missing from Secuex_Code keeps whatever exchange was found last.
-						// Before any match that is the initial "NYSE".
+						// A code missing from Secuex_Code gets "NYSE".
 						m_strStocksCode = jsonObject.getString("secuex");
 						break;
 					}
@@ -560,7 +566,12 @@ public class HotBlock_Stocks extends Activity implements View.OnClickListener,
 		}
 		// The list is cleared before the request so the response's first batch refills it in
 		// updateHotBlockStocks.
-		m_listHotBlock.clear();
+		mHandler.post(new Runnable() {
+			public void run() {
+				m_listHotBlock.clear();
+				m_HotBlockAdapter.notifyDataSetChanged();
+			}
+		});
 		GetHotBlockStocksData();
 		// The stored time is set when the request is sent, not when the response arrives. This
 		// starts the 500 ms window in checkTimeIsOver.
@@ -592,12 +603,12 @@ public class HotBlock_Stocks extends Activity implements View.OnClickListener,
 		if (m_listHotBlock.size() == 0) {
 			m_listHotBlock.addAll(m_listHotBlockMore);
 		}
-		// A load-more takes priority over a refresh when both flags are set. If neither is set, no
-		// handler message is sent and the list view is not stopped.
+		// A load-more takes priority over a refresh when both flags are set. Otherwise the
+		// refreshed list is shown.
 		if (isOnLoading) {
 			mHandler.removeMessages(2);
 			mHandler.sendEmptyMessage(2);
-		} else if (isRefreshing) {
+		} else {
 			mHandler.removeMessages(3);
 			mHandler.sendEmptyMessage(3);
 		}
@@ -654,8 +665,8 @@ public class HotBlock_Stocks extends Activity implements View.OnClickListener,
 							// Only the first inner array of "Data" holds the rows.
 							JSONArray jsonArray = jsonArray1.getJSONArray(0);
 							Log.i("Data=", jsonArray + "");
-							// A new list is created for every response. If parsing fails partway,
-							// it holds the rows read so far.
+							// A new list is created for every response. If parsing fails, it is
+							// replaced by an empty list.
 							m_listHotBlockMore = new ArrayList<MK_USStocks_HotblockItem>();
 
 							if (jsonArray != null && jsonArray.length() != 0) {
@@ -683,6 +694,7 @@ public class HotBlock_Stocks extends Activity implements View.OnClickListener,
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							m_listHotBlockMore = new ArrayList<MK_USStocks_HotblockItem>();
 						}
 						updateHotBlockStocks();
 					}
