@@ -145,8 +145,8 @@ public class NewsActivity extends USStocksBaseActivity implements
 	@Override
 	public void onLoadMore() {
 		showProgressDialog();
-		// With no adapter or an empty one, the progress dialog shown above is never dismissed
-		// here.
+		// With no adapter or an empty one, the progress dialog shown above is dismissed at
+		// once.
 		if (m_NewsAdapter != null && m_NewsAdapter.getCount() > 0) {
 			// Stops paging once the adapter holds m_nTotal_Count items or more and turns off
 			// further loading.
@@ -157,6 +157,7 @@ public class NewsActivity extends USStocksBaseActivity implements
 				new Thread(new Runnable() {
 					public void run() {
 						GetNewsData();
+						mHandler.sendEmptyMessage(2);
 					}
 				}).start();
 			} else {
@@ -168,6 +169,8 @@ public class NewsActivity extends USStocksBaseActivity implements
 								.getString(R.string.main_search_nomoreinform),
 						Toast.LENGTH_SHORT).show();
 			}
+		} else {
+			dismissProgressDialog();
 		}
 	}
 
