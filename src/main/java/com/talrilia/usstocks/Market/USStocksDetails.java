@@ -372,6 +372,7 @@ public class USStocksDetails extends USStocksBaseActivity implements View.OnClic
 	@Override
 	protected void onResume() {
 		super.onResume();
+		m_StrToken = ConfigOptions.getInstance().getToken(m_context);
 		GetStcok();
 	}
 
@@ -780,6 +781,7 @@ public class USStocksDetails extends USStocksBaseActivity implements View.OnClic
 									m_strRespose.indexOf(")"));
 							JSONObject objss = new JSONObject(m_strRespose);
 							JSONArray dataArray = objss.getJSONArray("Data").getJSONArray(0);
+							m_listDNB.clear();
 							for (int i = 0; i <= dataArray.length() - 1; i++) {
 								JSONArray rowArray = dataArray.getJSONArray(i);
 								if (rowArray != null && rowArray.length() != 0) {
