@@ -294,6 +294,7 @@ public class USStocks_ETFDetails extends USStocksBaseActivity implements View.On
 				super.onResume();
 				// Reloaded on every resume so the quote and watch-list state are current after
 				// returning from trade or login screens.
+				m_StrToken = ConfigOptions.getInstance().getToken(m_context);
 				GetETFinfo(); 			
 			}
 			
@@ -573,8 +574,8 @@ public class USStocks_ETFDetails extends USStocksBaseActivity implements View.On
 					mBundle.putString("stockcode", m_strStocksCode);
 					buyIntent.putExtras(mBundle);
 					// Without a token the login screen opens instead of the trade screen; the
-					// token is read once in create, so logging in elsewhere is only seen after the
-					// activity is recreated.
+					// token is read again on every resume, so logging in elsewhere is seen on
+					// return.
 					if(m_StrToken != null && !m_StrToken.isEmpty()){
 						startActivity(buyIntent);
 					}else{
@@ -639,7 +640,7 @@ public class USStocks_ETFDetails extends USStocksBaseActivity implements View.On
 								// parsed quote row.
 								etFdate.setPlate_id("2");
 								etFdate.setStock_id(id);
-								if(m_listDNB != null){
+								if(m_listDNB != null && !m_listDNB.isEmpty()){
 										etFdate.setName(m_listDNB.get(0).getName());
 										etFdate.setCode(code);
 										etFdate.setPrice(m_listDNB.get(0).getPrice()*100);
