@@ -521,9 +521,9 @@ public class USStocks_IndexDetails extends USStocksBaseActivity implements View.
 					// empty list.
 					updateDQSData();
 					MK_USStocks_DQSItem mdqst = new MK_USStocks_DQSItem();
-					// When the list is empty, the chart fragments receive a default-constructed
-					// item instead of real quote data.
-					if(m_listDNB.size()>=1){
+					// When the list has no row for this index, the chart fragments receive a
+					// default-constructed item instead of real quote data.
+					if(m_nTitleType < m_listDNB.size()){
 						switch(m_nTitleType){
 						case 0:
 							mdqst = m_listDNB.get(0);
@@ -551,7 +551,7 @@ public class USStocks_IndexDetails extends USStocksBaseActivity implements View.
 
 	private void updateDQSData() {
 
-		if (m_listDNB.size() == 0)
+		if (m_listDNB.size() <= m_nTitleType)
 			return;
 		// m_nTitleType is used directly as the list index, so only 0..2 are allowed.
 		if (m_nTitleType < 0 || m_nTitleType > 2)
