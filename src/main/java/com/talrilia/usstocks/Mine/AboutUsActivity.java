@@ -27,6 +27,12 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		advertising_content.resumeTimers();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		af_market_tv_bank = (ImageView) findViewById(R.id.af_market_tv_bank);
 		af_market_tv_bank.setOnClickListener(new View.OnClickListener() {
