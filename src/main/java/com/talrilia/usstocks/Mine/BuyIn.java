@@ -422,7 +422,12 @@ public class BuyIn extends Activity implements View.OnClickListener{
 						//先清空列表
 						m_TimesEntity.clear();
 						//先去掉多余的(),只剩JSON数据
-						String str = m_strRespose.substring(m_strRespose.indexOf("(") + 1, m_strRespose.indexOf(")"));
+						int begin = m_strRespose.indexOf("(");
+						int end = m_strRespose.indexOf(")");
+						if(begin < 0 || end <= begin){
+							return;
+						}
+						String str = m_strRespose.substring(begin + 1, end);
 						m_strRespose = str;
 						try {
 							JSONObject jsonentity = new JSONObject(m_strRespose);
@@ -451,7 +456,7 @@ public class BuyIn extends Activity implements View.OnClickListener{
 													entity.setRG(perminuteentity.getString(5));
 												}else{
 													int MinuteTemp = 0;
-													if(minutetime.equalsIgnoreCase("09:30") && openTime.equalsIgnoreCase("223000")){
+													if(openTime.equalsIgnoreCase("223000")){
 														MinuteTemp = CommonUtils.HowManyMinutes("09:30", minutetime, "HH:mm");
 													}else{
 														MinuteTemp = CommonUtils.HowManyMinutes("08:30", minutetime, "HH:mm");
