@@ -174,6 +174,9 @@ public class FragmentMyInfo extends Fragment implements View.OnClickListener{
 
 					@Override
 					public void onResponse(String res) {
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							requese = new String(res.getBytes("iso-8859-1"), "utf-8");
 						} catch (UnsupportedEncodingException e) {
@@ -242,7 +245,9 @@ public class FragmentMyInfo extends Fragment implements View.OnClickListener{
 
 					@Override
 					public void onErrorResponse(VolleyError error) {	
-						ToastUtil.showLongToast(getActivity(),error.getMessage());
+						if (getActivity() != null) {
+							ToastUtil.showLongToast(getActivity(),error.getMessage());
+						}
 						m_customProgrssDialog.dlgs_dimss();
 					}
 				});
