@@ -197,10 +197,10 @@ public class MarginLighten extends USStocksBaseActivity implements View.OnClickL
 						try {
 							JSONObject obj;
 							obj = new JSONObject(m_strRespose);
-							String rs = obj.getString("rs");
-							dealDetailsItem = JSON.parseObject(rs, DealDetailsItem.class);
 							int status = obj.getInt("errorCode");
 							if (status == 0) {
+								String rs = obj.getString("rs");
+								dealDetailsItem = JSON.parseObject(rs, DealDetailsItem.class);
 								UpdateStocksInfo();
 							} else {
 								Toast.makeText(m_context, "操作失败,请重试!", Toast.LENGTH_SHORT).show();
@@ -302,7 +302,14 @@ public class MarginLighten extends USStocksBaseActivity implements View.OnClickL
 			return bCanDeal;
 		}
 				
-		if (Double.parseDouble(m_etDealNum.getText().toString())>0 && Double.parseDouble(m_etDealNum.getText().toString())<= dealDetailsItem.getHold_number()) 
+		double dealNum;
+		try {
+			dealNum = Double.parseDouble(m_etDealNum.getText().toString());
+		} catch (NumberFormatException e) {
+			Toast.makeText(m_context, "请输入减仓数量", Toast.LENGTH_SHORT).show();
+			return bCanDeal;
+		}
+		if (dealNum>0 && dealNum<= dealDetailsItem.getHold_number()) 
 		{
 			bCanDeal = true;
 		}
@@ -419,7 +426,7 @@ public class MarginLighten extends USStocksBaseActivity implements View.OnClickL
 											else
 											{
 												int ss=0;
-												if (minutetime.equalsIgnoreCase("09:30")&&openTime.equalsIgnoreCase("223000"))
+												if (openTime.equalsIgnoreCase("223000"))
 												{
 													ss = CommonUtils.HowManyMinutes("09:30", minutetime, "HH:mm");
 												}
