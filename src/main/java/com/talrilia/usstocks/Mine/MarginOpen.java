@@ -378,7 +378,7 @@ public class MarginOpen extends USStocksBaseActivity implements View.OnClickList
 										item.setRG(aa.getString(5));// 涨跌标志
 									} else {
 										int start = 0;
-										if (minutetime.equalsIgnoreCase("09:30") && openTime.equalsIgnoreCase("223000")) {
+										if (openTime.equalsIgnoreCase("223000")) {
 											start = CommonUtils.HowManyMinutes("09:30", minutetime, "HH:mm");
 										} else {
 											start = CommonUtils.HowManyMinutes("08:30", minutetime, "HH:mm");
