@@ -357,7 +357,8 @@ public class MineHomepageActivity extends Activity implements View.OnClickListen
 	 */
 	public void getPrivate() {
 		Map<String, String> params = new HashMap<String, String>();
-		ConfigOptions.getInstance().getToken(this);
+		String token = ConfigOptions.getInstance().getToken(this);
+		params.put("token", token);
 		params.put("uid", String.valueOf(uid));
 		VolleyHttpClient.getInstance(this).getJsonson(
 				"http://www.stocks-api.example/?_usstocks=ajax&action=getcommentlistbyuid&", params,
