@@ -136,7 +136,7 @@ public class MineWithdrawalsActivity extends USStocksBaseActivity implements Vie
 
                     // A reply with errorCode 0 but no rows falls through to the error toast
                     // branch.
-                    if (status == 0 && entrustDatas.getEntrust().size() > 0) {
+                    if (status == 0 && entrustDatas != null && entrustDatas.getEntrust() != null && entrustDatas.getEntrust().size() > 0) {
                         Toast.makeText(m_context, "获取数据成功!", Toast.LENGTH_SHORT).show();
                     } else {
                         // The server's errorMsg is preferred, with a generic message used when it
@@ -181,6 +181,7 @@ public class MineWithdrawalsActivity extends USStocksBaseActivity implements Vie
                     // lsEntrustData must already be set by a completed load before the adapter
                     // sends 0x01.
                     lsEntrustData.clear();
+                    trustHistoryAdapter.notifyDataSetChanged();
                     GetMyEntrustHistory();
                     break;
             }
