@@ -248,11 +248,14 @@ public class MyGame extends USStocksBaseActivity implements
 			         }
 	            }
 	            ToParticipate.putExtra("GameItem", GameDateItem);
-	            // Only the token read in create is checked, so signing in after this screen opened
-	            // still leads to login.
+	            // The token is read again here, so signing in after this screen opened is seen.
+	            m_strToken = ConfigOptions.getInstance().getToken(m_context);
 	            if(m_strToken != null && !m_strToken.isEmpty())
 	            {
-	            	startActivity(ToParticipate);
+	            	if(ToParticipate.getComponent() != null)
+	            	{
+	            		startActivity(ToParticipate);
+	            	}
 	            }
 	            else
 	            {//去登录界面
