@@ -165,6 +165,8 @@ public class PositionsDetailsFragment extends Fragment {
 					+ CommonUtils.Keep2DecimalFormat(m_MyAccount.getData()
 							.getPosition_marketvalue()));
 
+		} else {
+			return;
 		}
 		m_lsMyAccountPositionsOne=m_MyAccount.getStocks();
 		m_lsMyAccountPositionsTwo=m_MyAccount.getFund();
