@@ -279,14 +279,14 @@ public class PrivateLetter extends Fragment implements XListView.IXListViewListe
 	
 	
 	private void updateHotBlockStocks() {
-		Log.i("logins",""+list.size()+"-------222222222----------"+etFdatesMore.size());
+		Log.i("logins",""+(list == null ? 0 : list.size())+"-------222222222----------"+(etFdatesMore == null ? 0 : etFdatesMore.size()));
 		if ((list == null || list.size() != 0 || etFdatesMore == null
-				|| etFdatesMore.size() != 0) && list.size() != 0
-				&& etFdatesMore.size() == 0) {
+				|| etFdatesMore.size() != 0) && list != null && list.size() != 0
+				&& etFdatesMore != null && etFdatesMore.size() == 0) {
 			Toast.makeText(getActivity(), "已经加载全部了亲!", Toast.LENGTH_SHORT)
 			.show();
 		}
-		if (list.size() == 0 && etFdatesMore != null) {
+		if (list != null && list.size() == 0 && etFdatesMore != null) {
 			list.addAll(etFdatesMore);
 		}
 
