@@ -333,6 +333,7 @@ public class ProfileSettingsActivity extends Activity  implements View.OnClickLi
 								.getBitmap(resolver, u);
 					} catch (IOException e) {
 						e.printStackTrace();
+						return;
 					}
 
 					int degree = readPictureDegree(f.getAbsolutePath());
