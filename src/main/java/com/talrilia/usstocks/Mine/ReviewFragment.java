@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -145,9 +146,14 @@ public class ReviewFragment extends Fragment implements XListView.IXListViewList
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                // A null or unparseable body leaves question null, and the next line then throws.
-                ReviewFragmentVo question = JSONObject.parseObject(requese, ReviewFragmentVo.class);
-                if(question.getErrorCode() == 0){
+                // A null or unparseable body leaves question null and is treated like an error code.
+                ReviewFragmentVo question = null;
+                try {
+                    question = JSONObject.parseObject(requese, ReviewFragmentVo.class);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if(question != null && question.getErrorCode() == 0){
                 	list = question.getRs();
                     // The new ArrayList is replaced at once; etFdatesMore ends up the same list
                     // object as list, so adding it to the adapter appends the same items again.
@@ -167,6 +173,8 @@ public class ReviewFragment extends Fragment implements XListView.IXListViewList
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtil.showLongToast(getActivity(), error.getMessage());
+                mHandler.removeMessages(1);
+                mHandler.sendEmptyMessage(1);
             }
         });
     }
