@@ -230,7 +230,10 @@ public class SellOut extends USStocksBaseActivity implements View.OnClickListene
                         try {
                             JSONObject obj = new JSONObject(m_strRespose);
                             String rs = obj.getString("rs");
-                            dealDetailsItem = JSON.parseObject(rs, DealDetailsItem.class);
+                            DealDetailsItem parsedItem = JSON.parseObject(rs, DealDetailsItem.class);
+                            if (parsedItem != null) {
+                                dealDetailsItem = parsedItem;
+                            }
                             int status = obj.getInt("errorCode");
                             if (status == 0) {
                                 UpdateStocksInfo();
@@ -350,7 +353,8 @@ public class SellOut extends USStocksBaseActivity implements View.OnClickListene
                 m_etDealNum.setText((int) Math.floor(dealDetailsItem.getHold_number()) + "");
             } else {
                 m_tvDealMax.setText("可卖 0 股");
-                m_etDealNum.setText("当前没有股票可卖出");
+                m_etDealNum.setText("");
+                m_etDealNum.setHint("当前没有股票可卖出");
             }
             m_tvProfit.setText(Keep2DecimalFormat(dealDetailsItem.getProfit()));
             m_tvProfitRate.setText(Keep2DecimalFormat(dealDetailsItem.getRate_of_return()));
@@ -402,7 +406,7 @@ public class SellOut extends USStocksBaseActivity implements View.OnClickListene
                                                 item.setRG(aa.getString(5));
                                             } else {
                                                 int starNum = 0;
-                                                if (minutetime.equalsIgnoreCase("09:30") && openTime.equalsIgnoreCase("223000")) {
+                                                if (openTime.equalsIgnoreCase("223000")) {
                                                     starNum = HowManyMinutes("09:30", minutetime, "HH:mm");
                                                 } else {
                                                     starNum = HowManyMinutes("08:30", minutetime, "HH:mm");
