@@ -325,7 +325,9 @@ public class SetUpActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 						Throwable error) {
-
+					progressDialog.dismiss();
+					Toast.makeText(SetUpActivity.this, "下载失败",
+							Toast.LENGTH_LONG).show();
 				}
 
 			});
@@ -369,7 +371,9 @@ public class SetUpActivity extends Activity implements View.OnClickListener {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								Throwable t, File file) {
-
+							progressDialog.dismiss();
+							Toast.makeText(SetUpActivity.this, "下载失败",
+									Toast.LENGTH_LONG).show();
 						}
 
 						// 下载进度回调
