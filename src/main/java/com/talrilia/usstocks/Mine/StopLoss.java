@@ -359,8 +359,16 @@ public class StopLoss extends USStocksBaseActivity implements View.OnClickListen
 		// The quantity must satisfy 0 < n <= hold_number. Only the exact text "0" gets the zero
 		// message. Other rejected values, including negatives, get the insufficient-holding
 		// message.
-		if (!(Double.parseDouble(m_etDealNum.getText().toString()) > 0
-				&& Double.parseDouble(m_etDealNum.getText().toString()) <= dealDetailsItem
+		double dealNum;
+		try {
+			dealNum = Double.parseDouble(m_etDealNum.getText().toString());
+		} catch (NumberFormatException e) {
+			Toast.makeText(m_context, "您的持仓数量不足，请减少委托数量",
+					Toast.LENGTH_SHORT).show();
+			return false;
+		}
+		if (!(dealNum > 0
+				&& dealNum <= dealDetailsItem
 						.getHold_number())) {
 			if (m_etDealNum.getText().toString().equalsIgnoreCase("0")) {
 				Toast.makeText(m_context, "止损数量不可为0，请重新输入",
@@ -486,9 +494,7 @@ public class StopLoss extends USStocksBaseActivity implements View.OnClickListen
 															&& !(minutetime
 																	.equalsIgnoreCase("08:30") && openTime
 																	.equalsIgnoreCase("213000"))) {
-														if (minutetime
-																.equalsIgnoreCase("09:30")
-																&& openTime
+														if (openTime
 																		.equalsIgnoreCase("223000")) {
 															nMinu = CommonUtils
 																	.HowManyMinutes(
