@@ -353,7 +353,8 @@ public class TrackingStop extends USStocksBaseActivity implements View.OnClickLi
 			}
 			else {
 				m_tvDealMax.setText("可卖 0 股");
-				m_etDealNum.setText("当前没有股票可跟踪止损");
+				m_etDealNum.setText("");
+				m_etDealNum.setHint("当前没有股票可跟踪止损");
 			}
 			m_tvProfit.setText(CommonUtils.Keep2DecimalFormat(dealDetailsItem.getProfit()));
 			m_tvProfitRate.setText(CommonUtils.Keep2DecimalFormat(dealDetailsItem.getRate_of_return()));
@@ -411,7 +412,7 @@ public class TrackingStop extends USStocksBaseActivity implements View.OnClickLi
 											}
 											else {//首个点晚于开盘，用昨收价补齐之前缺失的分钟
 												int start;
-												if(minutetime.equalsIgnoreCase("09:30") && openTime.equalsIgnoreCase("223000")) start =  CommonUtils.HowManyMinutes("09:30", minutetime, "HH:mm");//冬令时开盘09:30
+												if(openTime.equalsIgnoreCase("223000")) start =  CommonUtils.HowManyMinutes("09:30", minutetime, "HH:mm");//冬令时开盘09:30
 												else start = CommonUtils.HowManyMinutes("08:30", minutetime, "HH:mm");//夏令时开盘08:30
 												for(int k = start - 1; k >= 0 ; k--) {
 													TimesEntity itemp = new TimesEntity();
