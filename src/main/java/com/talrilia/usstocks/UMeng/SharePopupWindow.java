@@ -43,10 +43,9 @@ public class SharePopupWindow extends PopupWindow {
 	private TextView m_tvShareTitle;
 	UMWebPage webPage = new UMWebPage("http://www.stockshare.example/usstocks-share.html");
 	/**
-	 * This initializer runs before the constructor body, so context is still null when the image
-	 * is built.
+	 * Built in the constructor, once context has been assigned.
 	 */
-	UMImage image = new UMImage(context, "http://www.stockshare.example/images/usstock/share_pic/144ic_launcher.png");//网络图片
+	UMImage image;//网络图片
 	UMusic music = new UMusic("http://music.huoxing.com/upload/20130330/1364651263157_1085.mp3");
 	UMVideo video = new UMVideo(
 			"http://video.sina.com.cn/p/sports/cba/v/2013-10-22/144463050817.html");
@@ -54,6 +53,7 @@ public class SharePopupWindow extends PopupWindow {
 	public SharePopupWindow(Context cx) {
 		super();
 		this.context = cx;
+		image = new UMImage(context, "http://www.stockshare.example/images/usstock/share_pic/144ic_launcher.png");
 		// The cast means the context passed in must be an Activity; any other Context fails here
 		// with a ClassCastException, since ShareAction needs an Activity.
 		activity = (Activity) cx;	
