@@ -34,6 +34,7 @@ import com.talrilia.usstocks.Market.FragmentFinance_Debt;
 import com.talrilia.usstocks.Market.FragmentFinance_Profit;
 import com.talrilia.usstocks.Market.FragmentUSStocks;
 import com.talrilia.usstocks.Mine.MineHomepageActivity;
+import com.talrilia.usstocks.USStocksChartsEntity.BOLLEntity;
 import com.talrilia.usstocks.USStocksChartsEntity.OHLCEntity;
 import com.talrilia.usstocks.USStocksChartsFragment.DKChartsFragment;
 import com.talrilia.usstocks.USStocksChartsFragment.MKChartsFragment;
@@ -340,6 +341,19 @@ public class DetailsTest extends ScreenTestBase {
 		frame();
 		List<String> titles = drawn(chart);
 		assertTrue(titles.containsAll(Arrays.asList("不复权", "前复权", "成交量", "MACD", "WR", "BOLL", "KDJ", "RSI")));
+		// BOLL: a bar's band is two standard deviations of its 20 closes about the middle band; the
+		// oldest bar's middle band is its own close.
+		List<OHLCEntity> bars = chart.getOHLCData();
+		BOLLEntity boll = new BOLLEntity(bars);
+		double mean = 0, squares = 0;
+		for (int j = 0; j < 20; j++) {
+			mean += bars.get(j).getClose() / 20;
+		}
+		for (int j = 0; j < 20; j++) {
+			squares += Math.pow(bars.get(j).getClose() - mean, 2);
+		}
+		assertEquals(2 * Math.sqrt(squares / 20), boll.getUP().get(0) - boll.getMB().get(0), 1e-9);
+		assertEquals(bars.get(bars.size() - 1).getClose(), boll.getMB().get(bars.size() - 1), 1e-9);
 
 		// A tap on 前复权 reloads 200 days, those before an ex-dividend day lowered by its dividend.
 		float title = KChartsView.DEFAULT_AXIS_TITLE_SIZE;

@@ -29,23 +29,24 @@ public class BOLLEntity {
 			double CPrice = tEntity.getClose();
 			int interval = 20;// 默认间隔
 			double SumA20 = 0;// 收盘价格合
-			// SumD20 is never reset, so squared deviations keep adding up across every bar.
+			// SumD20 holds the squared deviations of the current bar's window.
 			double SumD20 = 0;
 			double SumB19 = 0;// 19天的价格合
 			for (int i = OHLCData.size() - 1; i >= 0; i--) {
 				double MA=0;
 				double MbData=0;
 				double MdData=0;
+				SumD20 = 0;
 				OHLCEntity tohlcEntity = OHLCData.get(i);
 				if (i >= OHLCData.size() - interval) {
 					SumA20 += OHLCData.get(i).getClose();
 					MA = (SumA20 / (OHLCData.size()-i));
-					MbData = (SumA20 - MA) / (OHLCData.size()-i);
+					MbData = MA;
 					for (int j = OHLCData.size()-1; j >= i; j--) {
 						SumD20 += Math.pow(OHLCData.get(j).getClose() - MA,
 								2);
 					}
-					MdData = Math.sqrt(SumD20)/( OHLCData.size()-i);
+					MdData = Math.sqrt(SumD20 / (OHLCData.size()-i));
 				} else {
 					SumA20 = 0;
 					// This is the full 20-close window starting at i, toward the newer bars.
@@ -63,7 +64,7 @@ public class BOLLEntity {
 						SumD20 += Math.pow(OHLCData.get(j).getClose() - MA,
 								2);
 					}
-					MdData = Math.sqrt(SumD20)/ interval;
+					MdData = Math.sqrt(SumD20 / interval);
 					
 				}
 				double UpData = MbData + 2 * MdData;
