@@ -142,7 +142,7 @@ public class DMIEntity {
 					dx=(Math.abs(plusdi-minusdi)/(plusdi+minusdi))*100;
 					
 					adx=((dx*1)/(double)14)+adx_*13/(double)14;
-					adxr=(adx+adx_*2)/(double)2;
+					adxr=(adx+adx_)/(double)2;
 					
 				}
 				plusdm14_=plusdm14;
