@@ -326,7 +326,7 @@ public class DKChartsFragment extends Fragment {
                             // The list size written to errorCode is overwritten by the server's
                             // errorCode. getMgfhsj() may be null.
                             int errorCode = 0;
-                            if (fh_PXEntity != null) {
+                            if (fh_PXEntity != null && fh_PXEntity.getMgfhsj() != null) {
                                 errorCode = fh_PXEntity.getMgfhsj().size();
                             }
                             errorCode = obj.getInt("errorCode");
