@@ -189,10 +189,14 @@ public class StockCommentsActivity  extends Activity implements View.OnClickList
 				if (question.getErrorCode()==0) {
 					list = question.getRs();
 					
-					// A new adapter is created on every refresh, including the 5 s polls, which
-					// resets the list scroll position.
+					// A new adapter is created on every refresh, including the 5 s polls, so the
+					// list scroll position is saved and restored around it.
+					int firstPos = etf_xlistview.getFirstVisiblePosition();
+					View firstChild = etf_xlistview.getChildAt(0);
+					int firstTop = (firstChild == null) ? 0 : firstChild.getTop() - etf_xlistview.getPaddingTop();
 					privateLetterAdapter= new StockCommentAdapter(StockCommentsActivity.this, list,editText1,send,sid,m_strTitle);
 					etf_xlistview.setAdapter(privateLetterAdapter);
+					etf_xlistview.setSelectionFromTop(firstPos, firstTop);
 					
 				}else {
 					ToastUtil.showSortToast(StockCommentsActivity.this, "请重新登录");
