@@ -158,9 +158,13 @@ public class StockCommentsInfoActivity  extends Activity implements View.OnClick
 				if (question.getErrorCode()==0) {
 					list = question.getRs();
 					
-					// Rebuilding the adapter on every poll resets the list position.
+					// The adapter is rebuilt on every poll; the list position is kept across it.
+					int pos = etf_xlistview.getFirstVisiblePosition();
+					View first = etf_xlistview.getChildAt(0);
+					int top = first == null ? 0 : first.getTop() - etf_xlistview.getPaddingTop();
 					adapter= new StockCommentInfoAdapter(StockCommentsInfoActivity.this, list,editText1,send,id,sid);
 					etf_xlistview.setAdapter(adapter);
+					etf_xlistview.setSelectionFromTop(pos, top);
 					
 				}else {
 					ToastUtil.showSortToast(StockCommentsInfoActivity.this, "请重新登录");
