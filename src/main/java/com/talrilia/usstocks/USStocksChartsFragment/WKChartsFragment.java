@@ -105,7 +105,9 @@ public class WKChartsFragment extends Fragment {
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
-						m_strRespose = m_strRespose.substring(m_strRespose.indexOf("(")+1,m_strRespose.indexOf(")"));
+						int nStart = m_strRespose.indexOf("("), nEnd = m_strRespose.indexOf(")");
+						if (nEnd > nStart)
+							m_strRespose = m_strRespose.substring(nStart+1,nEnd);
 						try {
 							JSONObject obj = new JSONObject(m_strRespose);
 							obj.getJSONArray("KLine");
