@@ -225,9 +225,10 @@ public class KChartsView extends GridChart implements GridChart.OnTabClickListen
             // Candle index under the touch point. Index 0 is the rightmost (most recent) slot, and
             // indices grow to the left. For example, width 1080, tab width 72, touch x 500 and
             // candle width 9.6 give (1080-1-72-500)/9.6 = 52.8. That truncates to 52, which is
-            // offset by mDataStartIndext. A touch left of the oldest drawn candle can yield an
-            // index past the end of the list.
+            // offset by mDataStartIndext. The index is kept between the window start and the last
+            // loaded candle.
             int selectIndext = (int) ((width - 1 - mTabWidth - mStartX) / mCandleWidth + mDataStartIndext);
+            selectIndext = Math.max(mDataStartIndext, Math.min(selectIndext, mOHLCData.size() - 1));
             Paint Detailspaint = new Paint();
             Detailspaint.setColor(Color.BLACK);
             Detailspaint.setStrokeWidth(3);
