@@ -277,13 +277,15 @@ public class MyAccountView extends MyAccountGrid {
 				closeIndexValue = item.getTotal_rate_return();
 
 				initialWeightedIndex = closeValue;//初始值
+				uperHalfHigh = (float) Math.max(uperHalfHigh,
+						Math.abs(closeIndexValue - initialWeightedIndex));
 
 				for (int i = 1; i < MyAccountList.size()
 						&& i < DATA_MAX_COUNT; i++) {
 					item = MyAccountList.get(i);
 
 					closeValue = item.getUpdownrate();
-					closeIndexValue = item.getUpdownrate();
+					closeIndexValue = item.getTotal_rate_return();
 					
 					// uperHalfHigh only grows: it keeps the largest absolute distance of any
 					// plotted point from initialWeightedIndex and is never reset, so a later,
