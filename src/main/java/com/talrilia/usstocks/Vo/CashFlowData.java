@@ -23,7 +23,7 @@ public class CashFlowData implements Serializable{
 	 * This is a non-static inner class, so each instance needs an enclosing CashFlowData and
 	 * cannot be created on its own.
 	 */
-	public class CashFlowItem{
+	public class CashFlowItem implements Serializable{
 		
 		@Override
 		public String toString() {
