@@ -210,6 +210,7 @@ public class VolleyHttpClient {
     public Request getJsons(String url,  Map<String, String> params, Map<String, String> mHeaders, final SFProgrssDialog mDialog, Response.Listener<String> mListener, Response.ErrorListener mErrorListener) {
         if (NetWorkUtil.isNetworkAvailable(mContext)) {
             StringBuffer sb = new StringBuffer();
+            sb.append(url).append(encodeParameters(params));
             GetJsonRequest PR = new GetJsonRequest(sb.toString(), mHeaders,mDialog, mListener, mErrorListener);
             Log.i("infoinfo  = ",PR+"-------------855---");
             setRequestRetryPolicy(PR);
