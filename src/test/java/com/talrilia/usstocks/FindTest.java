@@ -213,8 +213,8 @@ public class FindTest extends ScreenTestBase {
 		Activity article = next(column, "the article");
 		assertTrue(article instanceof FindBasicsInfoActivity);
 		WebView page = (WebView) article.findViewById(R.id.content_text);
-		waitFor("the article's page", () -> shadowOf(page).getLastLoadData() != null);
-		String html = shadowOf(page).getLastLoadData().data;
+		waitFor("the article's page", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+		String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("<h3>" + articles.get(1).title + "</h3>"));
 		assertTrue(html, html.contains(articles.get(1).introtext));
 	}

@@ -101,8 +101,8 @@ public class FindBasicsInfoActivity extends Activity implements View.OnClickList
 									mailtemplate = mailtemplate.replace(
 											"<!--{content}-->",
 											questions.getRs().getIntrotext());
-									content_text.loadData(mailtemplate,
-											"text/html", "UTF-8");
+									content_text.loadDataWithBaseURL(null, mailtemplate,
+											"text/html", "UTF-8", null);
 								}
 							}
 						}, new Response.ErrorListener() {
