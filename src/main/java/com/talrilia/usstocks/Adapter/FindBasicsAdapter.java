@@ -63,9 +63,6 @@ public class FindBasicsAdapter extends BaseAdapter {
 		NewVos newVoss = newVos.get(position);
 		holder.textView_content.setText(newVoss.getTitle());
 
-		// Asks the list to redraw from inside getView, so every row bound triggers another
-		// refresh.
-		this.notifyDataSetChanged();
 		return convertView;
 	}
 

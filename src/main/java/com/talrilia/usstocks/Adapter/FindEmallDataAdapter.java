@@ -228,7 +228,6 @@ public class FindEmallDataAdapter extends BaseAdapter{
 						});
 			}
 		});
-		notifyDataSetChanged();
 
 		return convertView;
 	}

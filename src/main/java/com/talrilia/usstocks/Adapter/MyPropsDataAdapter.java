@@ -168,7 +168,6 @@ public class MyPropsDataAdapter extends BaseAdapter {
             }
         });
 
-        notifyDataSetChanged();
 
         return convertView;
     }

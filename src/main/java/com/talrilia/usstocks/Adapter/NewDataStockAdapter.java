@@ -55,7 +55,6 @@ public class NewDataStockAdapter extends BaseAdapter {
         listUSStocksViewHolder.m_tvNewsTitle.setText(list.getTitle());
         listUSStocksViewHolder.m_tvNewsDate.setText(list.getTime());
         //刷新界面
-        notifyDataSetChanged();
         return convertView;
     }
 

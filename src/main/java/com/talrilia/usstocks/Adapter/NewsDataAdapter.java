@@ -52,7 +52,6 @@ public class NewsDataAdapter extends BaseAdapter {
 		NewVos newsData = m_alNewsData.get(position);
 		listUSViewHolder.m_tvNewsTitle.setText(newsData.getTitle());
 		listUSViewHolder.m_tvNewsDate.setText(newsData.getTime());
-		notifyDataSetChanged();
 		return convertView;
 	}
 

@@ -174,7 +174,6 @@ public class USStocksDataAdapter extends BaseAdapter {
 					.getColor(R.color.red));
 		}
 		
-		notifyDataSetChanged();
 		return convertView;
 	}
 	

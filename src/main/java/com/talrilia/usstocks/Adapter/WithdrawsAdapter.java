@@ -194,7 +194,6 @@ public class WithdrawsAdapter extends BaseAdapter {
 				CancelDeals();
 			}
 		});
-		notifyDataSetChanged();
 		return convertView;
 	}
 
