@@ -43,7 +43,7 @@ public class AsyncTaskLeadingSharesLoad extends AsyncTask<String, Integer, MK_US
 			// 去掉回调函数包裹，只保留括号内的JSON
 			m_strRespose = m_strRespose.substring(
 					m_strRespose.indexOf("(") + 1,
-					m_strRespose.indexOf(")"));
+					m_strRespose.lastIndexOf(")"));
 			try {
 				JSONObject obj_ls = new JSONObject(m_strRespose);
 				JSONArray objDatas_ls = obj_ls

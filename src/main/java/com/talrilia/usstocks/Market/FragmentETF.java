@@ -580,11 +580,9 @@ public class FragmentETF extends Fragment implements XListView.IXListViewListene
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}
-							// Keeps only the text between the first "(" and the first ")", so the
-							// reply is expected to be a callback-wrapped JSON object. A ")" inside
-							// any string value would cut the JSON short, and parsing would then
-							// fail.
-							m_strRespose = m_strRespose.substring(m_strRespose.indexOf("(")+1, m_strRespose.indexOf(")"));
+							// Keeps only the text between the first "(" and the last ")", so the
+							// reply is expected to be a callback-wrapped JSON object.
+							m_strRespose = m_strRespose.substring(m_strRespose.indexOf("(")+1, m_strRespose.lastIndexOf(")"));
 							JSONObject obj = null;
 							try {
 									obj = new JSONObject(m_strRespose);

@@ -372,11 +372,10 @@ public class HotBlock_More extends USStocksBaseActivity implements
 									Log.i("DQS=",
 											m_strRespose + "");
 									// The body is wrapped as callback(...). The JSON is taken from
-									// after the first "(" up to the first ")". A ")" inside the
-									// payload would cut it short.
+									// after the first "(" up to the last ")".
 									m_strRespose = m_strRespose.substring(
 											m_strRespose.indexOf("(") + 1,
-											m_strRespose.indexOf(")"));
+											m_strRespose.lastIndexOf(")"));
 									Log.i("DQS=",
 											m_strRespose + "");
 									try {

@@ -652,11 +652,10 @@ public class HotBlock_Stocks extends Activity implements View.OnClickListener,
 						}
 						Log.i("DQS=", m_strRespose + "");
 						// The response body is wrapped in parentheses, so only the text between
-						// the first "(" and the first ")" is kept and parsed as JSON. A ")" inside
-						// the payload would cut it short.
+						// the first "(" and the last ")" is kept and parsed as JSON.
 						m_strRespose = m_strRespose.substring(
 								m_strRespose.indexOf("(") + 1,
-								m_strRespose.indexOf(")"));
+								m_strRespose.lastIndexOf(")"));
 						Log.i("DQS=", m_strRespose + "");
 
 						try {

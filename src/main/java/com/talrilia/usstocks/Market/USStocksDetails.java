@@ -778,7 +778,7 @@ public class USStocksDetails extends USStocksBaseActivity implements View.OnClic
 							// 获取B值
 							usStocksDetailsB = JSON.parseObject(tempB, USStocksDetailsB.class);
 							m_strRespose = m_strRespose.substring(m_strRespose.indexOf("(") + 1,
-									m_strRespose.indexOf(")"));
+									m_strRespose.lastIndexOf(")"));
 							JSONObject objss = new JSONObject(m_strRespose);
 							JSONArray dataArray = objss.getJSONArray("Data").getJSONArray(0);
 							m_listDNB.clear();

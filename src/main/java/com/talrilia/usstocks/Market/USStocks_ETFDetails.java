@@ -726,9 +726,8 @@ public class USStocks_ETFDetails extends USStocksBaseActivity implements View.On
 					String tempB = obj.getString("message");
 					usStocksDetailsB = JSON.parseObject(tempB, USStocksDetailsB.class);
 					 // The "information" string wraps its JSON in parentheses; only the text
-					 // between the first "(" and the first ")" is parsed, so a ")" inside the
-					 // payload would cut it short.
-					 m_strRespose = m_strRespose.substring(m_strRespose.indexOf("(")+1, m_strRespose.indexOf(")"));
+					 // between the first "(" and the last ")" is parsed.
+					 m_strRespose = m_strRespose.substring(m_strRespose.indexOf("(")+1, m_strRespose.lastIndexOf(")"));
 					JSONObject objss = new JSONObject(m_strRespose);
 					// Only the first row group of "Data" is read; each inner array is one quote
 					// row addressed by fixed positions.

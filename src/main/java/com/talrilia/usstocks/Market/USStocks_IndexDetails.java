@@ -474,9 +474,9 @@ public class USStocks_IndexDetails extends USStocksBaseActivity implements View.
 						}
 						Log.i("DQS=", m_strRespose+"");
 						// Strips a callback wrapper by keeping only the text between the first "("
-						// and the first ")". The JSON payload must therefore contain no ")".
+						// and the last ")".
 						m_strRespose = m_strRespose.substring(m_strRespose.indexOf("(") + 1,
-								m_strRespose.indexOf(")"));
+								m_strRespose.lastIndexOf(")"));
 						Log.i("DQS=", m_strRespose+"");
 						
 						JSONObject obj;

@@ -423,7 +423,7 @@ public class BuyIn extends Activity implements View.OnClickListener{
 						m_TimesEntity.clear();
 						//先去掉多余的(),只剩JSON数据
 						int begin = m_strRespose.indexOf("(");
-						int end = m_strRespose.indexOf(")");
+						int end = m_strRespose.lastIndexOf(")");
 						if(begin < 0 || end <= begin){
 							return;
 						}

@@ -388,7 +388,7 @@ public class MarginLighten extends USStocksBaseActivity implements View.OnClickL
 						
 						m_TimesEntity.clear();
 						
-						m_strRespose = m_strRespose.substring(m_strRespose.indexOf("(")+1, m_strRespose.indexOf(")"));
+						m_strRespose = m_strRespose.substring(m_strRespose.indexOf("(")+1, m_strRespose.lastIndexOf(")"));
 						
 						
 						try {

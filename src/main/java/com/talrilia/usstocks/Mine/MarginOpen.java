@@ -351,7 +351,7 @@ public class MarginOpen extends USStocksBaseActivity implements View.OnClickList
 					e.printStackTrace();
 				}
 				m_TimesEntity.clear();
-				m_strRespose = m_strRespose.substring(m_strRespose.indexOf("(") + 1, m_strRespose.indexOf(")"));
+				m_strRespose = m_strRespose.substring(m_strRespose.indexOf("(") + 1, m_strRespose.lastIndexOf(")"));
 				try {
 					JSONObject obj = new JSONObject(m_strRespose);
 					Double LastClose = obj.getJSONArray("Data").getDouble(1);

@@ -450,7 +450,7 @@ public class StopLoss extends USStocksBaseActivity implements View.OnClickListen
 						// The response is wrapped in a callback: keep only the JSON between the parentheses
 						m_strRespose = m_strRespose.substring(
 								m_strRespose.indexOf("(") + 1,
-								m_strRespose.indexOf(")"));
+								m_strRespose.lastIndexOf(")"));
 						JSONObject obj;
 						try {
 							obj = new JSONObject(m_strRespose);

@@ -384,7 +384,7 @@ public class TrackingStop extends USStocksBaseActivity implements View.OnClickLi
 							e.printStackTrace();
 						}
 						m_TimesEntity.clear();
-						m_strRespose = m_strRespose.substring(m_strRespose.indexOf("(") + 1, m_strRespose.indexOf(")"));
+						m_strRespose = m_strRespose.substring(m_strRespose.indexOf("(") + 1, m_strRespose.lastIndexOf(")"));
 						JSONObject obj;
 						try {
 							obj = new JSONObject(m_strRespose);

@@ -144,7 +144,7 @@ public class DKChartsFragment extends Fragment {
                         // 去掉JSONP回调的外层括号
                         m_strRespose = m_strRespose.substring(
                                 m_strRespose.indexOf("(") + 1,
-                                m_strRespose.indexOf(")"));
+                                m_strRespose.lastIndexOf(")"));
                         try {
                             JSONObject obj = new JSONObject(m_strRespose);
 

@@ -164,7 +164,7 @@ public class MKChartsFragment extends Fragment {
 				}
 				
 				//去掉返回结果的头尾，保证是一个json格式，便于解析
-				m_strRespose = m_strRespose.substring(m_strRespose.indexOf("(")+1, m_strRespose.indexOf(")"));
+				m_strRespose = m_strRespose.substring(m_strRespose.indexOf("(")+1, m_strRespose.lastIndexOf(")"));
 				
 				 try {//解析获取到的json数据
                      JSONObject obj = new JSONObject(m_strRespose);

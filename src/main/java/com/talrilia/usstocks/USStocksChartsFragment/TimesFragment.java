@@ -144,7 +144,7 @@ public class TimesFragment extends Fragment
 							e.printStackTrace();
 						}
 						// 去掉JSONP外层的括号
-						m_strRespose = m_strRespose.substring(m_strRespose.indexOf("(") + 1, m_strRespose.indexOf(")"));
+						m_strRespose = m_strRespose.substring(m_strRespose.indexOf("(") + 1, m_strRespose.lastIndexOf(")"));
 						try
 						{
 							JSONObject obj = new JSONObject(m_strRespose);

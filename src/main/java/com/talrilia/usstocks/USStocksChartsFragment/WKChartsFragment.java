@@ -105,7 +105,7 @@ public class WKChartsFragment extends Fragment {
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
-						int nStart = m_strRespose.indexOf("("), nEnd = m_strRespose.indexOf(")");
+						int nStart = m_strRespose.indexOf("("), nEnd = m_strRespose.lastIndexOf(")");
 						if (nEnd > nStart)
 							m_strRespose = m_strRespose.substring(nStart+1,nEnd);
 						try {

@@ -1268,7 +1268,7 @@ public class KChartsView extends GridChart implements GridChart.OnTabClickListen
                     e2.printStackTrace();
                 }
                 // strip the callback wrapper around the JSON body
-                m_strRespose = m_strRespose.substring(m_strRespose.indexOf("(") + 1, m_strRespose.indexOf(")"));
+                m_strRespose = m_strRespose.substring(m_strRespose.indexOf("(") + 1, m_strRespose.lastIndexOf(")"));
                 try {
                     JSONObject obj = new JSONObject(m_strRespose);
                     // This call throws JSONException if "KLine" is absent or is not an array. In
@@ -1493,7 +1493,7 @@ public class KChartsView extends GridChart implements GridChart.OnTabClickListen
                     e2.printStackTrace();
                 }
                 // strip the callback wrapper around the JSON body
-                m_strRespose = m_strRespose.substring(m_strRespose.indexOf("(") + 1, m_strRespose.indexOf(")"));
+                m_strRespose = m_strRespose.substring(m_strRespose.indexOf("(") + 1, m_strRespose.lastIndexOf(")"));
                 try {
                     JSONObject obj = new JSONObject(m_strRespose);
                     obj.getJSONArray("KLine");
