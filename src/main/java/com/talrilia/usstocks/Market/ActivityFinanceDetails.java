@@ -168,7 +168,7 @@ public class ActivityFinanceDetails extends Fragment implements
 										String rs = obj.getString("rs");
 										Finance_Datas = JSON.parseObject(rs,
 												Finance_Data.class);
-										if (Finance_Datas != null) {
+										if (Finance_Datas != null && Finance_Datas.getFinancial() != null) {
 											UpDataFinanceData();
 										}
 										Log.i("当前股票的财务数据=", ""
