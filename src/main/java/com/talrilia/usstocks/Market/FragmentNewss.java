@@ -149,6 +149,9 @@ public class FragmentNewss extends Fragment implements AdapterView.OnItemClickLi
 				// On a non-zero errorCode nothing changes, so the previous list, if any, stays
 				// visible.
 				if (stats == 0) {
+					if (getActivity() == null) {
+						return;
+					}
 					newVos = question.getRs();
 					m_NewsAdapter = new NewDataStockAdapter(getActivity(), newVos);
 					m_xlvNews.setAdapter(m_NewsAdapter);

@@ -120,6 +120,9 @@ public class PositionsDetailsFragment extends Fragment {
 						m_customProgrssDialog, new Response.Listener<String>() {
 							@Override
 							public void onResponse(String s) {
+							    if (getActivity() == null) {
+							        return;
+							    }
 							    try {
 								m_strRespose=	new String(s.getBytes("iso-8859-1"),"utf-8");
 									

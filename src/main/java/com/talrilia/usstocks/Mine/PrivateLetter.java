@@ -125,6 +125,9 @@ public class PrivateLetter extends Fragment implements XListView.IXListViewListe
 		VolleyHttpClient.getInstance(getActivity()).getJsonson("http://www.stocks.example/?_usstocks=ajax&action=getmessagelist&", params,null, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String res) {
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							requese=	new String(res.getBytes("iso-8859-1"),"utf-8");
 							} catch (UnsupportedEncodingException e1) {

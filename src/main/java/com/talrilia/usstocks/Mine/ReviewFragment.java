@@ -135,6 +135,9 @@ public class ReviewFragment extends Fragment implements XListView.IXListViewList
         VolleyHttpClient.getInstance( getActivity()).getJsonson( "http://www.review-api.example/?_usstocks=ajax&action=getmycommentlist&",params, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String res) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if(m_customProgrssDialog!=null){
                     m_customProgrssDialog.dlgs_dimss();
                 }
