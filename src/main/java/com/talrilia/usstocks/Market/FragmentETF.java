@@ -385,13 +385,13 @@ public class FragmentETF extends Fragment implements XListView.IXListViewListene
 				//why position-1: because of header view, it is not in
 				ETFdate etFdate = etFdates.get(position-1);
 				Intent ustocksDetails = new Intent(m_Context, USStocks_ETFDetails.class);
+				m_strStocksCode="NYSE";
 				try {
 					for (int i=0;i<Secuex_Code.length();i++){
 						JSONObject obj=Secuex_Code.getJSONObject(i);
 						if (obj != null) {
 							// Codes are compared without regard to case. If nothing matches,
-							// m_strStocksCode keeps whatever exchange the last click found,
-							// starting from "NYSE".
+							// m_strStocksCode stays "NYSE".
 							if(obj.getString("code").equalsIgnoreCase(etFdate.getCode())){
 								m_strStocksCode=obj.getString("secuex");
 								break;

@@ -440,6 +440,7 @@ public class FragmentUSStocks extends Fragment implements XListView.IXListViewLi
 		case R.id.mystocks_xlistview:
 			// position - 1: the XListView header is row 0.
 			ETFdate etFdate = m_lUSStocks.get(position - 1);
+			m_strStocksCode = "NYSE";
 			try {
 				for (int i = 0; i < Secuex_Code.length(); i++) {
 					JSONObject obj = Secuex_Code.getJSONObject(i);
