@@ -154,13 +154,13 @@ public class MarginLighten extends USStocksBaseActivity implements View.OnClickL
 			GetTKLineDatas();
 			break;
 		case R.id.buy_onefourth:
-			m_etDealNum.setText(new StringBuilder(String.valueOf((int)Math.floor(dealDetailsItem.getHold_number()/4))).toString());
+			m_etDealNum.setText(String.valueOf((int)Math.floor(dealDetailsItem.getHold_number()/4)));
 			break;
 		case R.id.buy_half:
-			m_etDealNum.setText(new StringBuilder(String.valueOf((int)Math.floor(dealDetailsItem.getHold_number()/2))).toString());
+			m_etDealNum.setText(String.valueOf((int)Math.floor(dealDetailsItem.getHold_number()/2)));
 			break;
 		case R.id.buy_all:
-			m_etDealNum.setText(new StringBuilder(String.valueOf((int)Math.floor(dealDetailsItem.getHold_number()/1))).toString());
+			m_etDealNum.setText(String.valueOf((int)Math.floor(dealDetailsItem.getHold_number()/1)));
 			break;
 		case R.id.buy_confirm:
 			if (CheckMyDealInfo()) 
@@ -286,7 +286,7 @@ public class MarginLighten extends USStocksBaseActivity implements View.OnClickL
 		
 		if (dealDetailsItem.getSellpx1()>0)
 		{
-			m_strDealPrice = new StringBuilder(String.valueOf(dealDetailsItem.getSellpx1())).toString();
+			m_strDealPrice = String.valueOf(dealDetailsItem.getSellpx1());
 		}
 		else
 		{
@@ -345,13 +345,13 @@ public class MarginLighten extends USStocksBaseActivity implements View.OnClickL
 			m_tvSellOne.setText(CommonUtils.Keep2DecimalFormat(dealDetailsItem.getSellpx1()));
 			m_tvNowPrice.setText(CommonUtils.Keep2DecimalFormat(dealDetailsItem.getCurrent_price()));
 			
-			m_tvUpDownRate.setText(new StringBuilder(String.valueOf(CommonUtils.Keep2DecimalFormat(dealDetailsItem.getUpdownrate()))).append("%").toString());
-			m_tvHoldNum.setText(new StringBuilder(String.valueOf((int)dealDetailsItem.getHold_number())).toString());
+			m_tvUpDownRate.setText(CommonUtils.Keep2DecimalFormat(dealDetailsItem.getUpdownrate()) + "%");
+			m_tvHoldNum.setText(String.valueOf((int)dealDetailsItem.getHold_number()));
 			m_tvMarketVal.setText(CommonUtils.Keep2DecimalFormat(dealDetailsItem.getMarket_value()));
 			if (dealDetailsItem.getHold_number()>0) 
 			{
 				m_tvDealMax.setText("可减仓"+(int)Math.floor(dealDetailsItem.getHold_number())+"股");
-				m_etDealNum.setText(new StringBuilder(String.valueOf((int)Math.floor(dealDetailsItem.getHold_number()))).toString());
+				m_etDealNum.setText(String.valueOf((int)Math.floor(dealDetailsItem.getHold_number())));
 			}
 			else
 			{
@@ -381,7 +381,7 @@ public class MarginLighten extends USStocksBaseActivity implements View.OnClickL
 					public void onResponse(String res) {
 						try {
 							m_strRespose = new String(res.getBytes("iso-8859-1"),	"utf-8");
-							Log.i("m_strRespose", new StringBuilder(String.valueOf(m_strRespose)).toString());
+							Log.i("m_strRespose", String.valueOf(m_strRespose));
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
