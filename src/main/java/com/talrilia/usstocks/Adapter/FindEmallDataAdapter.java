@@ -124,8 +124,7 @@ public class FindEmallDataAdapter extends BaseAdapter{
 		switch (m_nDataType) {
 		case 1:
 			holder.m_ivTitleImage.setBackgroundResource(R.drawable.zijin);//设置头像
-			// 0 is the value of View.VISIBLE.
-			holder.m_ivLittleImage.setVisibility(0);
+			holder.m_ivLittleImage.setVisibility(View.VISIBLE);
 			holder.m_tvEMallBuy.setVisibility(View.GONE);
 			// For type 1 the number is shown raw as a count, e.g. "x50".
 			holder.m_tvEMallPrice.setText("x" + cm.getNumber());

@@ -69,7 +69,7 @@ public class MyPropsDataAdapter extends BaseAdapter {
      * 类构造函数
      */
     public MyPropsDataAdapter(Context c, ArrayList<FindEmallGoodsItem> alStockInfo, Handler handler) {
-        mInflater = (LayoutInflater) c.getSystemService("layout_inflater");
+        mInflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.m_alEMallData = alStockInfo;
         m_Context = c;
         m_handler = handler;

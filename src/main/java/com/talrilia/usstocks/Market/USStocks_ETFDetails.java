@@ -519,7 +519,7 @@ public class USStocks_ETFDetails extends USStocksBaseActivity implements View.On
 						}else{
 							m_nMCState = m_nMCIN;
 							m_tvMystocksAP.setText("-自选");
-							Toast.makeText(m_context, "已添加自选", 0).show();
+							Toast.makeText(m_context, "已添加自选", Toast.LENGTH_SHORT).show();
 							//添加数据库自选列表
 							if(etFdate != null){
 								// The record stores the exchange code so the local list can show
@@ -543,7 +543,7 @@ public class USStocks_ETFDetails extends USStocksBaseActivity implements View.On
 						}else{
 							m_nMCState = m_nMCOUT;
 							m_tvMystocksAP.setText("+自选");
-							Toast.makeText(m_context, "已删除自选", 0).show();
+							Toast.makeText(m_context, "已删除自选", Toast.LENGTH_SHORT).show();
 							//删除数据库自选列表
 							DbHelper.getInstance().DeleteMyStocksItem(id);
 							if(DbHelper.getInstance().IsInSearchHistoryList(id)){
@@ -599,7 +599,7 @@ public class USStocks_ETFDetails extends USStocksBaseActivity implements View.On
 							startActivity(intent1);
 						}
 					}else{
-						Toast.makeText(m_context, "持有才能卖出喔~", 0).show();
+						Toast.makeText(m_context, "持有才能卖出喔~", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				default:
@@ -652,18 +652,18 @@ public class USStocks_ETFDetails extends USStocksBaseActivity implements View.On
 								case m_nMCOUT:
 									m_nMCState = m_nMCIN;
 									m_tvMystocksAP.setText("-自选");
-									Toast.makeText(m_context, "已添加自选", 0).show();
+									Toast.makeText(m_context, "已添加自选", Toast.LENGTH_SHORT).show();
 									break;
 								case m_nMCIN:
 									m_nMCState = m_nMCOUT;
 									m_tvMystocksAP.setText("+自选");
-									Toast.makeText(m_context, "已删除自选", 0).show();
+									Toast.makeText(m_context, "已删除自选", Toast.LENGTH_SHORT).show();
 									break;
 								default:
 									break;
 								}
 							}else{
-								Toast.makeText(m_context, "操作失败,请重试!", 0).show();
+								Toast.makeText(m_context, "操作失败,请重试!", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
