@@ -97,7 +97,7 @@ public class StockCommentAdapter extends BaseAdapter {
 			holder = (StockCommentViewHolder) convertView.getTag();
 		}
 		// 给每一个item赋值
-		letterListVo = (PrivateLetterListVo) list.get(position);
+		letterListVo = list.get(position);
 		imageLoader.displayImage(""+letterListVo.getAvator(), holder.getImageView_toy1(), options);
 		holder.getTextView_name1().setText(letterListVo.getNickname());
 		holder.getTextView_content1().setText(letterListVo.getMessage());

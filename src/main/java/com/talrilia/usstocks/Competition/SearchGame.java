@@ -135,7 +135,7 @@ public class SearchGame extends USStocksBaseActivity  implements View.OnClickLis
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		switch (parent.getId()) {
 		case R.id.search_listview:
-			GameDateItem GameDateItem = (GameDateItem) m_lsSearchData.get(position);
+			GameDateItem GameDateItem = m_lsSearchData.get(position);
 			Intent ToParticipate = new Intent();
 			m_Str_GameStatus = GameDateItem.getGame_status();
 			if (m_Str_GameStatus == null || m_Str_GameStatus.isEmpty()) {

@@ -118,7 +118,7 @@ public class FindHotEwsActivity extends USStocksBaseActivity implements  View.On
 					int position, long arg3) {
 				// The list's first row is the pull-to-refresh header, so a clicked position is one
 				// ahead of its index in newVos.
-				NewVos item = (NewVos) newVos.get(position-1);
+				NewVos item = newVos.get(position-1);
 				Intent xq = new Intent();
 				xq.setClass(FindHotEwsActivity.this, FindHostEwsInfoActivity.class);
 				xq.putExtra("url", item.getUrl());
