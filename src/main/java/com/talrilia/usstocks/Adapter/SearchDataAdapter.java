@@ -38,7 +38,6 @@ public class SearchDataAdapter extends BaseAdapter{
 	private String m_strRespose;
 	private String m_strToken;
 	private int status;
-	private Stock_SearchItem m_pendingItem;
 	Map<String, String> params;
 	public  SearchDataAdapter(Context context,List<Stock_SearchItem> data){
 		
@@ -98,8 +97,7 @@ public class SearchDataAdapter extends BaseAdapter{
 				mETFdate.setSecure_code(searchItem.getSecuex()+searchItem.getCode());
 				if(m_strToken!=null&&!m_strToken.isEmpty()){
 					params.put("token", m_strToken);
-					m_pendingItem=searchItem;
-					ChooseMyStokcs();
+					ChooseMyStokcs(searchItem);
 				}else {
 					//插入数据库
 					if(!DbHelper.getInstance().IsInMyChooseList(searchItem.getId()))
@@ -137,9 +135,8 @@ public class SearchDataAdapter extends BaseAdapter{
 	            m_ivChooseState =(ImageView) v.findViewById(R.id.market_tv_stocks_add);
 	        }
 	    }
-	  private void ChooseMyStokcs(){
+	  private void ChooseMyStokcs(final Stock_SearchItem item){
 			SFProgrssDialog mDialog=SFProgrssDialog.createProgrssDialog(m_Context);
-			final Stock_SearchItem item=m_pendingItem;
 			VolleyHttpClient.getInstance(m_Context).getJS("http://www.stockapi.example/?_usstocks=ajax&action=optional&", params, null,mDialog, new Response.Listener<String>() {
 				public void onResponse(String s) {
 					try {
@@ -154,10 +151,8 @@ public class SearchDataAdapter extends BaseAdapter{
 						status=jsonobjlist.getInt("errorCode");
 						if(status==0){
 							Toast.makeText(m_Context, "添加自选成功！", Toast.LENGTH_SHORT).show();
-							if(item!=null){
-								item.setIsAdd("2");
-								notifyDataSetChanged();
-							}
+							item.setIsAdd("2");
+							notifyDataSetChanged();
 							
 						}
 						else {
