@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -445,7 +446,8 @@ public class DetailsTest extends ScreenTestBase {
 		assertEquals("公司利润", text(profit, R.id.af_market_tv_title));
 		assertEquals(money(finance.getJSONObject("annual_data").getDoubleValue("ttl_revenue")),
 				text(page(profit, FragmentFinance_Profit.class, "最新年度"), R.id.ttl_revenue));
-		profit.findViewById(R.id.market_tv_usstocks).performClick();
+		touch(profit.findViewById(R.id.market_tv_usstocks));
+		waitFor("the quarter's page", () -> ((ViewPager) profit.findViewById(R.id.contacts_viewpage)).getCurrentItem() == 1);
 		assertEquals(money(finance.getJSONObject("quarterly_data").getDoubleValue("ttl_revenue")),
 				text(page(profit, FragmentFinance_Profit.class, "最新季度"), R.id.ttl_revenue));
 

@@ -1,6 +1,7 @@
 package com.talrilia.usstocks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -368,6 +370,16 @@ public class FindTest extends ScreenTestBase {
 		assertTrue(again instanceof FindContinueToAnswerActivity);
 		waitFor("the score", () -> "30分".equals(text(again, R.id.number)));
 		assertEquals("今日已答题", text(again, R.id.title));
+
+		// The token goes over https; the find tab gone before the day's result arrives, its answer
+		// opens nothing.
+		findTab(main).findViewById(R.id.you_jiang).performClick();
+		assertTrue(requestsUnderWay().stream().anyMatch(u -> u.startsWith("https://") && u.contains("action=detection_correct")));
+		FragmentManager fm = main.getSupportFragmentManager();
+		fm.beginTransaction().remove(fm.findFragmentById(R.id.page_main_content)).commit();
+		fm.executePendingTransactions();
+		waitFor("the answer", () -> requestsUnderWay().stream().noneMatch(u -> u.contains("action=detection_correct")));
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	/**

@@ -270,6 +270,9 @@ public class GamesTest extends ScreenTestBase {
 		USStocksPageMain main = startApp();
 		Accounts.User me = signIn(main, "13800000805", "secret805");
 		me.gold = 30;
+		boolean[] pictureAsked = { false };
+		server.on("/gamepicture", req -> pictureAsked[0] = true);
+		me.avatar = server.base() + "/gamepicture";
 		server.trading.account(me).cash += Trading.START_CASH * 0.03;
 		ListView official = list(openGameTab(main), 0);
 		assertEquals("进行中", rowOf(official, "官方冠军赛").get(3));
@@ -281,6 +284,7 @@ public class GamesTest extends ScreenTestBase {
 		Activity running = controller.get();
 
 		waitFor("the game's state", () -> text(running, R.id.textView_time).endsWith("(已报名  1人)比赛中"));
+		waitFor("my picture", () -> pictureAsked[0]);
 		assertEquals("----", text(running, R.id.textView3));
 		assertEquals("报名参赛30金币", text(running, R.id.button_cup));
 		running.findViewById(R.id.button_cup).performClick();

@@ -81,6 +81,7 @@ public class LoginTest extends ScreenTestBase {
 		user.name = "Lin";
 		LoginActivity login = openLogin();
 		logIn(login, "13800000401", "secret401");
+		assertTrue(requestsUnderWay().stream().anyMatch(u -> u.startsWith("https://") && u.contains("task=user.login")));
 		waitForToast("登录成功");
 		assertEquals(user.token, ConfigOptions.getInstance().getToken(login));
 		assertMyInfoShows(login, "Lin");

@@ -187,12 +187,34 @@ public class MarketTest extends ScreenTestBase {
 		// The hot blocks ranked by change: the grid's first opens its stocks.
 		AdapterView<?> grid = (AdapterView<?>) us.findViewById(R.id.gv_mygridview);
 		String first = ((TextView) grid.getChildAt(0).findViewById(R.id.textView_top_name)).getText().toString();
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		Activity stocks = next(main, "the block's stocks");
+		// Its first fetch finds no server; a pull then loads the stocks.
+		String port = System.getProperty("stubserver.port");
+		Activity stocks;
+		try {
+			System.setProperty("stubserver.port", "1");
+			grid.performItemClick(grid.getChildAt(0), 0, 0);
+			stocks = next(main, "the block's stocks");
+			await("the failed fetch", () -> requestsUnderWay().stream()
+					.noneMatch(u -> u.contains("block=" + CommonData.MK_HOTBLOCKSMAP.get(first) + "&")));
+		} finally {
+			System.setProperty("stubserver.port", port);
+		}
 		assertTrue(stocks instanceof HotBlock_Stocks);
 		String block = stocks.getIntent().getStringExtra("MK_HOTBLOCKID");
 		shows(stocks.getWindow().getDecorView(), first);
-		awaitCodes(stocks.findViewById(R.id.mystocks_xlistview), ranked(Integer.parseInt(block)).toArray(new String[0]));
+		ListView stockList = (ListView) stocks.findViewById(R.id.mystocks_xlistview);
+		List<String> blockRanked = ranked(Integer.parseInt(block));
+		long[] pulled = { 0 };
+		await("the block's stocks after a pull", () -> {
+			if (codes(stockList).equals(blockRanked)) {
+				return true;
+			}
+			if (System.currentTimeMillis() - pulled[0] > 700) {
+				pullDown(stockList);
+				pulled[0] = System.currentTimeMillis();
+			}
+			return false;
+		});
 
 		// "More" lists every hot block with its leading stock.
 		us.findViewById(R.id.imageView_more).performClick();

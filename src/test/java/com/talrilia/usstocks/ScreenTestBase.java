@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.talrilia.usstocks.Login.GuidePageActivity;
 import com.talrilia.usstocks.Main.USStocksPageMain;
@@ -57,26 +58,37 @@ public abstract class ScreenTestBase {
 	 */
 	@After
 	public void endForTheAppsSingletons() throws Exception {
-		Field queue = VolleyHttpClient.class.getDeclaredField("mRequestQueue");
-		queue.setAccessible(true);
-		if (queue.get(null) != null) {
-			Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-			current.setAccessible(true);
-			Set<?> requests = (Set<?>) current.get(queue.get(null));
-			for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-				synchronized (requests) {
-					if (requests.isEmpty()) {
-						break;
-					}
-				}
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+		for (long end = System.currentTimeMillis() + 5000; !requestsUnderWay().isEmpty() && System.currentTimeMillis() < end; Thread.sleep(10)) {
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 		if (DbHelper.getInstance() != null) {
 			DbHelper.getInstance().close();
 			Field db = DbHelper.class.getDeclaredField("instance");
 			db.setAccessible(true);
 			db.set(null, null);
+		}
+	}
+
+	/** The URLs of VolleyHttpClient's requests that have yet to hand over their answer. */
+	public static List<String> requestsUnderWay() {
+		List<String> urls = new ArrayList<String>();
+		try {
+			Field queue = VolleyHttpClient.class.getDeclaredField("mRequestQueue");
+			queue.setAccessible(true);
+			if (queue.get(null) == null) {
+				return urls;
+			}
+			Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+			current.setAccessible(true);
+			Set<?> requests = (Set<?>) current.get(queue.get(null));
+			synchronized (requests) {
+				for (Object request : requests) {
+					urls.add(((Request<?>) request).getUrl());
+				}
+				return urls;
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

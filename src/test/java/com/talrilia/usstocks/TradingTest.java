@@ -438,6 +438,8 @@ public class TradingTest extends ScreenTestBase {
 		assertTrue(deals instanceof TransactionDetails);
 		List<String> deal = rows((ListView) deals.findViewById(R.id.etf_xlistview), 1).get(0);
 		assertTrue(deal.containsAll(List.of("买入", amount, "交易费用", "0.00")));
+		ListView todays = (ListView) today.findViewById(R.id.etf_xlistview);
+		assertTrue(texts(todays.getAdapter().getView(1, null, todays)).containsAll(List.of("1.00", "3", "已报")));
 		assertEquals(String.format("%.2f", 2 * (price("QQQ") - ask("QQQ"))), text(deals, R.id.yiling));
 	}
 }

@@ -267,7 +267,7 @@ public class MineNoviceTaskAdapter extends BaseAdapter {
             m_customProgrssDialog.dlg("", activity);
         }
         VolleyHttpClient mInstance = VolleyHttpClient.getInstance(activity);
-        mInstance.getJsons("http://www.stocks-app.example/?_usstocks=ajax&action=get_rewards&", params, null, new Response.Listener<String>() {
+        mInstance.getJsons("https://www.stocks-app.example/?_usstocks=ajax&action=get_rewards&", params, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 if (m_customProgrssDialog != null) {

@@ -214,7 +214,7 @@ public class MyPropsDataAdapter extends BaseAdapter {
 
         VolleyHttpClient httpClient = VolleyHttpClient.getInstance(m_Context);
 
-        httpClient.getJS("http://www.stocks-app.example/?_usstocks=ajax&action=use_props&", params, null, mDialog, new Response.Listener<String>() {
+        httpClient.getJS("https://www.stocks-app.example/?_usstocks=ajax&action=use_props&", params, null, mDialog, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
 

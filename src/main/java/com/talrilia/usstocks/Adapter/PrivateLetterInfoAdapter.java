@@ -245,7 +245,7 @@ public class PrivateLetterInfoAdapter extends BaseAdapter {
 		}
 
 		VolleyHttpClient.getInstance(activity).getJsonson(
-				"http://www.stocks-api.example/?_usstocks=ajax&action=savemessage&", myParams, null,
+				"https://www.stocks-api.example/?_usstocks=ajax&action=savemessage&", myParams, null,
 				new Response.Listener<String>() {
 
 					@Override

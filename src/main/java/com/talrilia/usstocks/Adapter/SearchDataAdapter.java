@@ -137,7 +137,7 @@ public class SearchDataAdapter extends BaseAdapter{
 	    }
 	  private void ChooseMyStokcs(final Stock_SearchItem item){
 			SFProgrssDialog mDialog=SFProgrssDialog.createProgrssDialog(m_Context);
-			VolleyHttpClient.getInstance(m_Context).getJS("http://www.stockapi.example/?_usstocks=ajax&action=optional&", params, null,mDialog, new Response.Listener<String>() {
+			VolleyHttpClient.getInstance(m_Context).getJS("https://www.stockapi.example/?_usstocks=ajax&action=optional&", params, null,mDialog, new Response.Listener<String>() {
 				public void onResponse(String s) {
 					try {
 						 m_strRespose=new String(s.getBytes("iso-8859-1"), "utf-8");

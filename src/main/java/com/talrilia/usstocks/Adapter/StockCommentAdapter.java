@@ -150,7 +150,7 @@ public class StockCommentAdapter extends BaseAdapter {
 		params.put("message", content);
 		params.put("sid", sid);
 		params.put("parent", String.valueOf(0));
-		VolleyHttpClient.getInstance(activity).getJsonson("http://www.stockapi.example/?_usstocks=ajax&action=savecomment&", params, mDialog,
+		VolleyHttpClient.getInstance(activity).getJsonson("https://www.stockapi.example/?_usstocks=ajax&action=savecomment&", params, mDialog,
 				new Response.Listener<String>() {
 
 					@Override

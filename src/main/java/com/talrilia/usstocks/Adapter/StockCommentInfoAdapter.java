@@ -148,7 +148,7 @@ public class StockCommentInfoAdapter extends BaseAdapter {
 		params.put("message", content);
 		params.put("touid", list.get(0).getUid());
 		params.put("parent", id);
-		VolleyHttpClient.getInstance(activity).getJsonson("http://www.stockapi.example/?_usstocks=ajax&action=savecomment&", params,null,
+		VolleyHttpClient.getInstance(activity).getJsonson("https://www.stockapi.example/?_usstocks=ajax&action=savecomment&", params,null,
 				new Response.Listener<String>() {
 
 					@Override

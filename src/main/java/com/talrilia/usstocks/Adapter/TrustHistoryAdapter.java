@@ -26,11 +26,8 @@ public class TrustHistoryAdapter extends BaseAdapter {
 	private Context m_Context;
 
 	public static final int LIMIT_SIZE = 20;
-	/**
-	 * This field is static, so the type given to the three-argument constructor applies to every
-	 * instance. That includes instances built later with the two-argument constructor.
-	 */
-	private static int m_recordsType = 0;
+	/** The type given to the three-argument constructor; 0 with the two-argument one. */
+	private int m_recordsType = 0;
 
 	public TrustHistoryAdapter(Context context,
 			List<EntrustData.EntrustDataItem> lsacn, int recordstype) {

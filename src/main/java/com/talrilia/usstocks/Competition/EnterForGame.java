@@ -156,7 +156,7 @@ public class EnterForGame extends USStocksBaseActivity implements View.OnClickLi
 		params.put("game_id", m_strGame_Id); 
 
 		VolleyHttpClient.getInstance(m_Context).getJS(
-				"http://www.stocks-backend.example/?_usstocks=ajax&action=start_countdown&", params, null, mDialog,
+				"https://www.stocks-backend.example/?_usstocks=ajax&action=start_countdown&", params, null, mDialog,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -251,7 +251,7 @@ public class EnterForGame extends USStocksBaseActivity implements View.OnClickLi
 		
 
 		VolleyHttpClient.getInstance(m_Context).getJS(
-				"http://www.stocks-backend.example/?_usstocks=ajax&action=participating&", params, null, mDialog,
+				"https://www.stocks-backend.example/?_usstocks=ajax&action=participating&", params, null, mDialog,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -197,7 +197,7 @@ public class ParticipatingInGaming extends USStocksBaseActivity implements View.
 		params.put("game_id",m_strGame_Id);
 		params.put("token", ConfigOptions.getInstance().getToken(this));
 		VolleyHttpClient.getInstance(this).getJsonson(
-				"http://www.usstocks.example/?_usstocks=ajax&action=game_information&",
+				"https://www.usstocks.example/?_usstocks=ajax&action=game_information&",
 				params,mDialog,new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -255,7 +255,7 @@ public class ParticipatingInGaming extends USStocksBaseActivity implements View.
 									textView3.setText("----");
 								} 
 								
-								imageLoader.displayImage("http://192.168.2.52/talrilia0825/login.html?task=user.login&"+question.getRs().getProfile_value(), imageView1,options);
+								imageLoader.displayImage(question.getRs().getProfile_value(), imageView1,options);
 								List<GameInfoList> liat = question.getRs().getBenefits();
 								if (liat != null){
 									infoAdapter = new GameInfoAdapter(ParticipatingInGaming.this, liat);

@@ -168,7 +168,7 @@ public class SearchGame extends USStocksBaseActivity  implements View.OnClickLis
 		params.put("token", ConfigOptions.getInstance().getToken(m_context));
 		String game_name = URLEncoder.encode(m_etSearchKey.getText().toString(),"utf-8");
 		params.put("game_name", game_name);
-		VolleyHttpClient.getInstance(m_context).getJS("http://www.usstocks.example/?_usstocks=ajax&action=search_game&", 
+		VolleyHttpClient.getInstance(m_context).getJS("https://www.usstocks.example/?_usstocks=ajax&action=search_game&", 
 				params,null, mDialog,new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

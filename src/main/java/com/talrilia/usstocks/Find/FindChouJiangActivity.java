@@ -201,7 +201,7 @@ public class FindChouJiangActivity extends Activity implements View.OnClickListe
 		params.put("token", token);
 
 		VolleyHttpClient.getInstance(FindChouJiangActivity.this).getJsonson(
-				"http://www.server.example/?_usstocks=ajax&action=luckydraw&", params,
+				"https://www.server.example/?_usstocks=ajax&action=luckydraw&", params,
 				m_customProgrssDialog, new Response.Listener<String>() {
 
 					@Override
@@ -347,7 +347,7 @@ public class FindChouJiangActivity extends Activity implements View.OnClickListe
 		params.put("token", token);
 
 		VolleyHttpClient.getInstance(FindChouJiangActivity.this).getJsonson(
-				"http://www.server.example/?_usstocks=ajax&action=luckydraw_data&", params,
+				"https://www.server.example/?_usstocks=ajax&action=luckydraw_data&", params,
 				m_customProgrssDialog, new Response.Listener<String>() {
 
 					@Override
@@ -398,7 +398,7 @@ public class FindChouJiangActivity extends Activity implements View.OnClickListe
 		params.put("luckydraw_id", "1");
 
 		VolleyHttpClient.getInstance(FindChouJiangActivity.this).getJsonson(
-				"http://www.server.example/?_usstocks=ajax&action=luckydraw_submit&", params,
+				"https://www.server.example/?_usstocks=ajax&action=luckydraw_submit&", params,
 				m_customProgrssDialog, new Response.Listener<String>() {
 
 					@Override

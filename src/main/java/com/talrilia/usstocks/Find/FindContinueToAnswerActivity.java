@@ -111,7 +111,7 @@ public class FindContinueToAnswerActivity extends Activity implements
 
 		VolleyHttpClient.getInstance(FindContinueToAnswerActivity.this)
 				.getJsonson(
-						"http://www.server.example/?_usstocks=ajax&action=correct_submit&",
+						"https://www.server.example/?_usstocks=ajax&action=correct_submit&",
 						params, m_customProgrssDialog,
 						new Response.Listener<String>() {
 							@Override
@@ -168,7 +168,7 @@ public class FindContinueToAnswerActivity extends Activity implements
 
 		VolleyHttpClient.getInstance(FindContinueToAnswerActivity.this)
 				.getJsonson(
-						"http://www.server.example/?_usstocks=ajax&action=detection_correct&",
+						"https://www.server.example/?_usstocks=ajax&action=detection_correct&",
 						params, m_customProgrssDialog,
 						new Response.Listener<String>() {
 							@Override

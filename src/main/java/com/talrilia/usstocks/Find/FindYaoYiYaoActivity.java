@@ -322,7 +322,7 @@ public class FindYaoYiYaoActivity extends Activity implements View.OnClickListen
 		params.put("status", String.valueOf(status));
 		VolleyHttpClient
 				.getInstance(FindYaoYiYaoActivity.this)
-				.getJsonson("http://www.stockapp.example/?_usstocks=ajax&action=shake&",
+				.getJsonson("https://www.stockapp.example/?_usstocks=ajax&action=shake&",
 						params, m_customProgrssDialog,
 						new Response.Listener<String>() {
 							@Override
@@ -460,7 +460,7 @@ public class FindYaoYiYaoActivity extends Activity implements View.OnClickListen
 					params1.put("status", String.valueOf(1 - zixuan));
 					VolleyHttpClient
 							.getInstance(this)
-							.getJS("http://www.stockapp.example/?_usstocks=ajax&action=optional&",
+							.getJS("https://www.stockapp.example/?_usstocks=ajax&action=optional&",
 									params1, null, m_customProgrssDialog,
 									new Response.Listener<String>() {
 										@Override

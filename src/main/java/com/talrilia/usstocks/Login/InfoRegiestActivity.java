@@ -133,7 +133,7 @@ public class InfoRegiestActivity extends ForgotPwassWord implements
 		VolleyHttpClient
 				.getInstance(this)
 				.getJsons(
-						"http://www.service-host.example//?_usstocks=ajax&action=mkey&",
+						"https://www.service-host.example//?_usstocks=ajax&action=mkey&",
 						params,
 						m_customProgrssDialog,
 						new Response.Listener<String>() {
@@ -195,7 +195,7 @@ public class InfoRegiestActivity extends ForgotPwassWord implements
 
 		VolleyHttpClient
 				.getInstance(this)
-				.post("http://www.service-host.example//reg.html?task=registration.register&",
+				.post("https://www.service-host.example//reg.html?task=registration.register&",
 						params,
 						m_customProgrssDialog,
 						new Response.Listener<String>() {

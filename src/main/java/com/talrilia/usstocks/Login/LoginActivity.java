@@ -252,7 +252,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 		VolleyHttpClient
 				.getInstance(this)
-				.post("http://www.service-host.example/login.html?task=user.login&",
+				.post("https://www.service-host.example/login.html?task=user.login&",
 						params,
 						m_customProgrssDialog,
 						new Response.Listener<String>() {
@@ -318,7 +318,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		params.put("openid", uid);
 		params.put("type", String.valueOf(start));
 
-		VolleyHttpClient.getInstance(this).post("http://www.service-host.example/?_usstocks=ajax&action=ssologin&", params,
+		VolleyHttpClient.getInstance(this).post("https://www.service-host.example/?_usstocks=ajax&action=ssologin&", params,
 				null, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

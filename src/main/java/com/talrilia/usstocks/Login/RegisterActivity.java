@@ -127,7 +127,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type","mobile");
 		params.put("value",number.getText().toString());
-		VolleyHttpClient.getInstance(this).getJsons("http://www.stocks-service.example//?_usstocks=ajax&action=checkreg&", params,m_customProgrssDialog, new Response.Listener<String>() {
+		VolleyHttpClient.getInstance(this).getJsons("https://www.stocks-service.example//?_usstocks=ajax&action=checkreg&", params,m_customProgrssDialog, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String res) {
 						try {

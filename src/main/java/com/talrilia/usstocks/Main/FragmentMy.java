@@ -187,7 +187,7 @@ public class FragmentMy extends Activity implements View.OnClickListener,
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", m_strToken);
 		VolleyHttpClient.getInstance(m_context).getJS(
-				"http://www.stocks-api.example/?_usstocks=ajax&action=account&", params, null, mDialog,
+				"https://www.stocks-api.example/?_usstocks=ajax&action=account&", params, null, mDialog,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String res) {

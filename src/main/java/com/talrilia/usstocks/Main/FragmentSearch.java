@@ -140,11 +140,14 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
         String id = ConfigOptions.getInstance().getToken(getActivity());
 		params.put("token", id);
 		VolleyHttpClient.getInstance(getActivity()).getJsonson(
-				"http://www.stocks-api.example/?_usstocks=ajax&action=detection_correct&", params, mDialog,
+				"https://www.stocks-api.example/?_usstocks=ajax&action=detection_correct&", params, mDialog,
 				new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String res) {
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							requese = new String(res.getBytes("iso-8859-1"),
 									"utf-8");

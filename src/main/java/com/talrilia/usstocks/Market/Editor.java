@@ -148,7 +148,7 @@ public class Editor extends USStocksBaseActivity implements View.OnClickListener
 		params.put("token", ConfigOptions.getInstance().getToken(m_Context));
 		params.put("status", "0");
 
-		VolleyHttpClient.getInstance(m_Context).getJSParams("http://www.stocks-api.example/?_usstocks=ajax&action=optional_list&", params, null, mDialog,
+		VolleyHttpClient.getInstance(m_Context).getJSParams("https://www.stocks-api.example/?_usstocks=ajax&action=optional_list&", params, null, mDialog,
 				new Response.Listener<String>() {
 
 					@Override
@@ -225,7 +225,7 @@ public class Editor extends USStocksBaseActivity implements View.OnClickListener
 		params.put("state", "2");
 		// 获取用户的token
 		params.put("token", ConfigOptions.getInstance().getToken(m_Context));
-		VolleyHttpClient.getInstance(m_Context).getJS("http://www.stocks-api.example/?_usstocks=ajax&action=batch_upload&", params, null, mDialog,
+		VolleyHttpClient.getInstance(m_Context).getJS("https://www.stocks-api.example/?_usstocks=ajax&action=batch_upload&", params, null, mDialog,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String res) {

@@ -228,12 +228,12 @@ public class FinanceMore extends USStocksBaseActivity implements View.OnClickLis
 	private void setTextViewColors(int flog) {
 		switch (flog) {
 		case 0:
-			m_tvMystocks.setEnabled(true);
-			m_tvUSstocks.setEnabled(false);
+			m_tvMystocks.setSelected(true);
+			m_tvUSstocks.setSelected(false);
 			break;
 		case 1:
-			m_tvMystocks.setEnabled(false);
-			m_tvUSstocks.setEnabled(true);
+			m_tvMystocks.setSelected(false);
+			m_tvUSstocks.setSelected(true);
 			break;
 		default:
 			break;

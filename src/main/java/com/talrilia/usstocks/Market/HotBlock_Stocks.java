@@ -634,7 +634,7 @@ public class HotBlock_Stocks extends Activity implements View.OnClickListener,
 		}
 
 		// The listener runs after the response arrives, so this method returns before any data is
-		// loaded. On error, only a toast is shown, and the refresh and load flags stay set.
+		// loaded. On error, a toast is shown and message 1 clears the refresh and load flags.
 		VolleyHttpClient.getInstance(mContext).getJson(
 				"http://api.stocks.example/usa/sortlist", params, null,
 				new Response.Listener<String>() {
@@ -700,6 +700,7 @@ public class HotBlock_Stocks extends Activity implements View.OnClickListener,
 				}, new Response.ErrorListener() {
 					public void onErrorResponse(VolleyError error) {
 						ToastUtil.showLongToast(mContext, error.getMessage());
+						mHandler.sendEmptyMessage(1);
 					}
 				});
 	}

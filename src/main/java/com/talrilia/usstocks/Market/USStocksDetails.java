@@ -745,7 +745,7 @@ public class USStocksDetails extends USStocksBaseActivity implements View.OnClic
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("tid", id);
 		params.put("token", Token);
-		VolleyHttpClient.getInstance(this).getJsons("http://www.usstocks.example/?_usstocks=ajax&action=details&", params,mDialog, new Response.Listener<String>() {
+		VolleyHttpClient.getInstance(this).getJsons("https://www.usstocks.example/?_usstocks=ajax&action=details&", params,mDialog, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						try {
@@ -901,7 +901,7 @@ public class USStocksDetails extends USStocksBaseActivity implements View.OnClic
 		params.put("type", "1");
 		params.put("token", ConfigOptions.getInstance().getToken(m_context));
 		params.put("status", Integer.toString(m_nMCState - 1));
-		VolleyHttpClient.getInstance(m_context).getJS("http://www.usstocks.example/?_usstocks=ajax&action=optional&", params, null,mDialog, new Response.Listener<String>() {
+		VolleyHttpClient.getInstance(m_context).getJS("https://www.usstocks.example/?_usstocks=ajax&action=optional&", params, null,mDialog, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						try {

@@ -104,7 +104,7 @@ public class BoundPhoneNumberActivity extends ForgotPwassWord implements
 		VolleyHttpClient
 				.getInstance(BoundPhoneNumberActivity.this)
 				.getJsons(
-						"http://www.app-host.example//?_usstocks=ajax&action=mkey&",
+						"https://www.app-host.example//?_usstocks=ajax&action=mkey&",
 						params, m_customProgrssDialog,
 						new Response.Listener<String>() {
 
@@ -157,7 +157,7 @@ public class BoundPhoneNumberActivity extends ForgotPwassWord implements
 		VolleyHttpClient
 				.getInstance(BoundPhoneNumberActivity.this)
 				.getJsons(
-						"http://www.app-host.example/?_usstocks=ajax&action=mobile_gender&",
+						"https://www.app-host.example/?_usstocks=ajax&action=mobile_gender&",
 						params, m_customProgrssDialog,
 						new Response.Listener<String>() {
 

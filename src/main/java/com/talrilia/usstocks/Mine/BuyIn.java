@@ -228,7 +228,7 @@ public class BuyIn extends Activity implements View.OnClickListener{
 		     params.put("tid", bundle.getString("id"));
 		     params.put("status", "1");
 		}
-		VolleyHttpClient.getInstance(m_context).getJS("http://www.trade-api.example/?_usstocks=ajax&action=buy_sell_information&", params,
+		VolleyHttpClient.getInstance(m_context).getJS("https://www.trade-api.example/?_usstocks=ajax&action=buy_sell_information&", params,
 			null, m_customProgrssDialog,				
 			new Response.Listener<String>() {
 				@Override
@@ -279,7 +279,7 @@ public class BuyIn extends Activity implements View.OnClickListener{
 		     params.put("limit_price_state", m_strDealType);
 		     
 		}
-		VolleyHttpClient.getInstance(m_context).getJS("http://www.trade-api.example/?_usstocks=ajax&action=buy&", params,
+		VolleyHttpClient.getInstance(m_context).getJS("https://www.trade-api.example/?_usstocks=ajax&action=buy&", params,
 			null, m_customProgrssDialog,				
 			new Response.Listener<String>() {
 				@Override

@@ -120,7 +120,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 		VolleyHttpClient
 				.getInstance(this)
 				.getJsonson(
-						"http://www.app-host.example/?_usstocks=ajax&action=changenewpwd&",
+						"https://www.app-host.example/?_usstocks=ajax&action=changenewpwd&",
 						params, m_customProgrssDialog,
 						new Response.Listener<String>() {
 

@@ -110,7 +110,7 @@ public class ChangePhoneNumberActivity extends ForgotPwassWord implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mobile", numbers.getText().toString());
 		VolleyHttpClient.getInstance(this).getJsons(
-				"http://www.app-host.example//?_usstocks=ajax&action=mkey&", params,
+				"https://www.app-host.example//?_usstocks=ajax&action=mkey&", params,
 				null, new Response.Listener<String>() {
 
 					@Override
@@ -159,7 +159,7 @@ public class ChangePhoneNumberActivity extends ForgotPwassWord implements
 		VolleyHttpClient
 				.getInstance(ChangePhoneNumberActivity.this)
 				.getJsons(
-						"http://www.app-host.example/?_usstocks=ajax&action=mobile_gender&",
+						"https://www.app-host.example/?_usstocks=ajax&action=mobile_gender&",
 						params, null, new Response.Listener<String>() {
 
 							@Override

@@ -92,7 +92,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 		params.put("token", token);
 		params.put("content",edtext.getText().toString());
 		VolleyHttpClient.getInstance(FeedBackActivity.this).getJsonson(
-				"http://www.app-server.example/?_usstocks=ajax&action=suggest&", params, m_customProgrssDialog,
+				"https://www.app-server.example/?_usstocks=ajax&action=suggest&", params, m_customProgrssDialog,
 				new Response.Listener<String>() {
 
 					@Override

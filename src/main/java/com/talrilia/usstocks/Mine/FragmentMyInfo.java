@@ -169,7 +169,7 @@ public class FragmentMyInfo extends Fragment implements View.OnClickListener{
 		String token = ConfigOptions.getInstance().getToken(getActivity());
 		params.put("token", token);
 		VolleyHttpClient.getInstance(getActivity()).getJsons(
-				"http://www.app-server.example/?_usstocks=ajax&action=personal_data&",params,m_customProgrssDialog,
+				"https://www.app-server.example/?_usstocks=ajax&action=personal_data&",params,m_customProgrssDialog,
 				new Response.Listener<String>() {
 
 					@Override

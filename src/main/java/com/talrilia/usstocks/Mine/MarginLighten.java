@@ -183,7 +183,7 @@ public class MarginLighten extends USStocksBaseActivity implements View.OnClickL
 			params.put("tid", bundle.getString("id"));
 			params.put("status", "2");//卖空减仓状态为2
 		}
-		VolleyHttpClient.getInstance(m_context).getJS("http://www.stocks-backend.example/?_usstocks=ajax&action=buy_sell_information&",
+		VolleyHttpClient.getInstance(m_context).getJS("https://www.stocks-backend.example/?_usstocks=ajax&action=buy_sell_information&",
 				params, null, m_customProgrssDialog, new Response.Listener<String>() {
 
 					@Override
@@ -234,7 +234,7 @@ public class MarginLighten extends USStocksBaseActivity implements View.OnClickL
 			params.put("current_price", m_strDealPrice);
 			params.put("number", m_strDealNum);
 		}
-		VolleyHttpClient.getInstance(m_context).getJS("http://www.stocks-backend.example/?_usstocks=ajax&action=melt_sell&",
+		VolleyHttpClient.getInstance(m_context).getJS("https://www.stocks-backend.example/?_usstocks=ajax&action=melt_sell&",
 				params, null, m_customProgrssDialog, new Response.Listener<String>() {
 
 					@Override

@@ -204,7 +204,7 @@ public class MarginOpen extends USStocksBaseActivity implements View.OnClickList
 			params.put("status", "2");
 		}
 		// 发送请求
-		VolleyHttpClient.getInstance(m_context).getJS("http://www.stockserver.example/?_usstocks=ajax&action=buy_sell_information&", params, null, m_customProgrssDialog,
+		VolleyHttpClient.getInstance(m_context).getJS("https://www.stockserver.example/?_usstocks=ajax&action=buy_sell_information&", params, null, m_customProgrssDialog,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String res) {
@@ -245,7 +245,7 @@ public class MarginOpen extends USStocksBaseActivity implements View.OnClickList
 			params.put("number", m_strDealNum);
 		}
 		// 发送请求
-		VolleyHttpClient.getInstance(m_context).getJS("http://www.stockserver.example/?_usstocks=ajax&action=melt_buy&", params, null, m_customProgrssDialog,
+		VolleyHttpClient.getInstance(m_context).getJS("https://www.stockserver.example/?_usstocks=ajax&action=melt_buy&", params, null, m_customProgrssDialog,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String res) {

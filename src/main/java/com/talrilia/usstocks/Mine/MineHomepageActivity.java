@@ -242,7 +242,7 @@ public class MineHomepageActivity extends Activity implements View.OnClickListen
 		params.put("token", token);
 		params.put("uid", String.valueOf(uid));
 		VolleyHttpClient.getInstance(this).getJsonson(
-				"http://www.stocks-api.example/?_usstocks=ajax&action=personal_data&", params,
+				"https://www.stocks-api.example/?_usstocks=ajax&action=personal_data&", params,
 				m_customProgrssDialog, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -314,7 +314,7 @@ public class MineHomepageActivity extends Activity implements View.OnClickListen
 		params.put("uid", String.valueOf(uid));
 		params.put("status", String.valueOf(guanzhu));
 		VolleyHttpClient.getInstance(this).getJsonson(
-				"http://www.stocks-api.example/?_usstocks=ajax&action=attention&", params,
+				"https://www.stocks-api.example/?_usstocks=ajax&action=attention&", params,
 				m_customProgrssDialog, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -361,7 +361,7 @@ public class MineHomepageActivity extends Activity implements View.OnClickListen
 		params.put("token", token);
 		params.put("uid", String.valueOf(uid));
 		VolleyHttpClient.getInstance(this).getJsonson(
-				"http://www.stocks-api.example/?_usstocks=ajax&action=getcommentlistbyuid&", params,
+				"https://www.stocks-api.example/?_usstocks=ajax&action=getcommentlistbyuid&", params,
 				m_customProgrssDialog, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -116,7 +116,7 @@ public class PositionsDetailsFragment extends Fragment {
 		params.put("uid", m_struid);
 		
 		VolleyHttpClient.getInstance(getActivity()).getJS(
-						"http://www.stocks.example/?_usstocks=ajax&action=account&", params,null,
+						"https://www.stocks.example/?_usstocks=ajax&action=account&", params,null,
 						m_customProgrssDialog, new Response.Listener<String>() {
 							@Override
 							public void onResponse(String s) {

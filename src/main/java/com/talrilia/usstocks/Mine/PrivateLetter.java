@@ -122,7 +122,7 @@ public class PrivateLetter extends Fragment implements XListView.IXListViewListe
 		String token = ConfigOptions.getInstance().getToken(
 				getActivity());
 		params.put("token", token);
-		VolleyHttpClient.getInstance(getActivity()).getJsonson("http://www.stocks.example/?_usstocks=ajax&action=getmessagelist&", params,null, new Response.Listener<String>() {
+		VolleyHttpClient.getInstance(getActivity()).getJsonson("https://www.stocks.example/?_usstocks=ajax&action=getmessagelist&", params,null, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String res) {
 						if (getActivity() == null) {

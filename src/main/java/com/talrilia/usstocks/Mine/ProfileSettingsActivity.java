@@ -440,7 +440,7 @@ public class ProfileSettingsActivity extends Activity  implements View.OnClickLi
 			VolleyHttpClient
 					.getInstance(this)
 					.post(
-							"http://www.app-server.example//?_usstocks=ajax&action=portrait",
+							"https://www.app-server.example//?_usstocks=ajax&action=portrait",
 							params,
 							m_customProgrssDialog,
 							new Response.Listener<String>() {
@@ -502,7 +502,7 @@ public class ProfileSettingsActivity extends Activity  implements View.OnClickLi
 			VolleyHttpClient
 					.getInstance(this)
 					.getJsons(
-							"http://www.app-server.example/?_usstocks=ajax&action=personal_data&",
+							"https://www.app-server.example/?_usstocks=ajax&action=personal_data&",
 							params,
 							m_customProgrssDialog,
 							new Response.Listener<String>() {
@@ -578,7 +578,7 @@ public class ProfileSettingsActivity extends Activity  implements View.OnClickLi
 			VolleyHttpClient
 					.getInstance(this)
 					.getJsons(
-							"http://www.app-server.example/?_usstocks=ajax&action=mobile_gender&",
+							"https://www.app-server.example/?_usstocks=ajax&action=mobile_gender&",
 							params,
 							m_customProgrssDialog,
 							new Response.Listener<String>() {

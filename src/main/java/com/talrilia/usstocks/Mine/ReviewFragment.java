@@ -132,7 +132,7 @@ public class ReviewFragment extends Fragment implements XListView.IXListViewList
         Map<String,String> params = new HashMap<String,String>();
         String token = ConfigOptions.getInstance().getToken(getActivity());
         params.put("token",token);
-        VolleyHttpClient.getInstance( getActivity()).getJsonson( "http://www.review-api.example/?_usstocks=ajax&action=getmycommentlist&",params, null, new Response.Listener<String>() {
+        VolleyHttpClient.getInstance( getActivity()).getJsonson( "https://www.review-api.example/?_usstocks=ajax&action=getmycommentlist&",params, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String res) {
                 if (getActivity() == null) {

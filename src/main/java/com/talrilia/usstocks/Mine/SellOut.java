@@ -217,7 +217,7 @@ public class SellOut extends USStocksBaseActivity implements View.OnClickListene
             params.put("tid", bundle.getString("id"));
             params.put("status", "1");
         }
-        VolleyHttpClient.getInstance(m_context).getJS("http://trade.example/?_usstocks=ajax&action=buy_sell_information&", params, null,
+        VolleyHttpClient.getInstance(m_context).getJS("https://trade.example/?_usstocks=ajax&action=buy_sell_information&", params, null,
                 m_customProgrssDialog, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String res) {
@@ -261,7 +261,7 @@ public class SellOut extends USStocksBaseActivity implements View.OnClickListene
             params.put("number", m_strDealNum);
             params.put("limit_price_state", m_strDealType);
         }
-        VolleyHttpClient.getInstance(m_context).getJS("http://trade.example/?_usstocks=ajax&action=sell&", params, null,
+        VolleyHttpClient.getInstance(m_context).getJS("https://trade.example/?_usstocks=ajax&action=sell&", params, null,
                 m_customProgrssDialog, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String res) {

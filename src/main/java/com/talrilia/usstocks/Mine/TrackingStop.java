@@ -220,7 +220,7 @@ public class TrackingStop extends USStocksBaseActivity implements View.OnClickLi
 			params.put("status", "2");
 		}
 		VolleyHttpClient.getInstance(m_context).getJS(
-			"http://www.usstocks-api.example/?_usstocks=ajax&action=buy_sell_information&",
+			"https://www.usstocks-api.example/?_usstocks=ajax&action=buy_sell_information&",
 			params, null, m_customProgrssDialog,
 			new Response.Listener<String>() {
 				@Override
@@ -268,7 +268,7 @@ public class TrackingStop extends USStocksBaseActivity implements View.OnClickLi
 			params.put("sub_status", "4");
 		}
 		VolleyHttpClient.getInstance(m_context).getJS(
-				"http://www.usstocks-api.example/?_usstocks=ajax&action=stop_loss&",
+				"https://www.usstocks-api.example/?_usstocks=ajax&action=stop_loss&",
 				params, null, m_customProgrssDialog,
 				new Response.Listener<String>() {
 					@Override

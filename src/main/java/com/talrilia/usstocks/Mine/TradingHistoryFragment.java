@@ -151,6 +151,9 @@ public class TradingHistoryFragment extends Fragment implements View.OnClickList
 				
 			@Override
 			public void onResponse(String response) {
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					// Re-encodes as ISO-8859-1 and decodes as UTF-8, which recovers Chinese text
 					// when the client decoded the UTF-8 body as ISO-8859-1. If the exception

@@ -210,7 +210,7 @@ public class SharePopupWindow extends PopupWindow {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", ConfigOptions.getInstance().getToken(context));
 		params.put("status", "1");
-		VolleyHttpClient.getInstance(context).getJS("http://www.stockshare.example/?_usstocks=ajax&action=share_friend&",
+		VolleyHttpClient.getInstance(context).getJS("https://www.stockshare.example/?_usstocks=ajax&action=share_friend&",
 				params, null, null, new Response.Listener<String>() {
 
 					@Override

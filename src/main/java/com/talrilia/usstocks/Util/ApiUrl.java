@@ -3,7 +3,7 @@ package com.talrilia.usstocks.Util;
 public class ApiUrl {
 	
 	public static final boolean DEBUG = true;
-	public static final String RELEASE_URL = "http://www.stockgame.example";
+	public static final String RELEASE_URL = "https://www.stockgame.example";
 	public static final String DEVELOP_URL = "http://192.168.2.222/app0825";
 	public static final String TEST_URL = "http://192.168.2.222/app0825";
 	
