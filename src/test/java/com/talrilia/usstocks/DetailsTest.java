@@ -37,6 +37,7 @@ import com.talrilia.usstocks.Market.FragmentUSStocks;
 import com.talrilia.usstocks.Mine.MineHomepageActivity;
 import com.talrilia.usstocks.USStocksChartsEntity.BOLLEntity;
 import com.talrilia.usstocks.USStocksChartsEntity.OHLCEntity;
+import com.talrilia.usstocks.USStocksChartsEntity.RSIEntity;
 import com.talrilia.usstocks.USStocksChartsFragment.DKChartsFragment;
 import com.talrilia.usstocks.USStocksChartsFragment.MKChartsFragment;
 import com.talrilia.usstocks.USStocksChartsFragment.StockCommentsActivity;
@@ -54,6 +55,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -355,6 +357,8 @@ public class DetailsTest extends ScreenTestBase {
 		}
 		assertEquals(2 * Math.sqrt(squares / 20), boll.getUP().get(0) - boll.getMB().get(0), 1e-9);
 		assertEquals(bars.get(bars.size() - 1).getClose(), boll.getMB().get(bars.size() - 1), 1e-9);
+		// RSI: a window of closes that do not move, as a halted stock's, is the midpoint.
+		assertEquals(0.5, new RSIEntity(Collections.nCopies(20, bars.get(0))).getRSI14().get(0), 1e-9);
 
 		// A tap on 前复权 reloads 200 days, those before an ex-dividend day lowered by its dividend.
 		float title = KChartsView.DEFAULT_AXIS_TITLE_SIZE;

@@ -29,6 +29,7 @@ import com.talrilia.usstocks.Mine.SellOut;
 import com.talrilia.usstocks.Mine.StopLoss;
 import com.talrilia.usstocks.Mine.TrackingStop;
 import com.talrilia.usstocks.Mine.TransactionDetails;
+import com.talrilia.usstocks.Util.ConfigOptions;
 import com.talrilia.usstocks.Vo.MyAccount;
 
 import java.util.ArrayList;
@@ -273,6 +274,27 @@ public class TradingTest extends ScreenTestBase {
 		Activity more = openFromRow(my, row(my, R.id.mystocks_xlistview_two, "XOM"), R.id.openings);
 		type(more, R.id.buy_dealnum, "0");
 		assertEquals("卖出失败,请重试!", tapForToast(more, R.id.buy_marketpricesell));
+		assertEquals(10, position("XOM", true).shares);
+
+		// An emptied price steps from the sell quote; a price or quantity that is not a number is
+		// asked for again.
+		type(more, R.id.buy_dealprice, "");
+		more.findViewById(R.id.buy_minusprice).performClick();
+		assertEquals(text(more, R.id.buy_sellprice), text(more, R.id.buy_dealprice));
+		type(more, R.id.buy_dealprice, ".");
+		assertEquals("请输入卖出价格", tapForToast(more, R.id.buy_Limitpricesell));
+		type(more, R.id.buy_dealnum, "");
+		assertEquals("请输入卖出数量", tapForToast(more, R.id.buy_marketpricesell));
+
+		// A refused quote, the session gone, leaves a screen whose price can still be typed.
+		ConfigOptions.getInstance().SaveToken(my, "no-such-token");
+		int toasts = ShadowToast.shownToastCount();
+		row(my, R.id.mystocks_xlistview_two, "XOM").findViewById(R.id.openings).performClick();
+		Activity refused = next(my, "the short-sale screen");
+		waitFor("the refusal", () -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("操作失败,请重试!", latestToast());
+		type(refused, R.id.buy_dealprice, "12.5");
+		assertEquals("0", text(refused, R.id.buy_dealnum));
 		assertEquals(10, position("XOM", true).shares);
 	}
 

@@ -122,11 +122,15 @@ public class MineSecuitiesShortActivity extends USStocksBaseActivity implements 
 
             @Override
             public void afterTextChanged(Editable s) {
-                // An empty field is skipped so that parseDouble never sees "". Any other text that
-                // is not a number throws here.
+                // An empty field, or text that is not yet a number such as "." or "-", is skipped.
                 if (m_etDealPrice.getText().toString() != null && !m_etDealPrice.getText().toString().equalsIgnoreCase("")) {
                     m_strDealPrice = m_etDealPrice.getText().toString();
-                    double dealprice = Double.parseDouble(m_strDealPrice);
+                    double dealprice;
+                    try {
+                        dealprice = Double.parseDouble(m_strDealPrice);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // dealDetailsItem must not be null here. initViewData creates it before any
                     // server data arrives.
                     if (dealDetailsItem.getBalance() >= 0) {
@@ -180,19 +184,27 @@ public class MineSecuitiesShortActivity extends USStocksBaseActivity implements 
             case R.id.af_market_tv_bank:
                 finish();
                 break;
-            // This parses the field as it stands, so an empty price throws. The result is cut to
-            // two decimals by Keep2DecimalFormat and then feeds the watcher.
+            // An empty or unreadable price starts again from the first sell quote. The result is
+            // cut to two decimals by Keep2DecimalFormat and then feeds the watcher.
             case R.id.buy_minusprice:   //降低卖出价格
                 m_strDealPrice = m_etDealPrice.getText().toString();
-                double minusprice = Double.parseDouble(m_strDealPrice);
-                minusprice = minusprice - 0.01;
-                m_etDealPrice.setText(CommonUtils.Keep2DecimalFormat(minusprice));
+                try {
+                    double minusprice = Double.parseDouble(m_strDealPrice);
+                    minusprice = minusprice - 0.01;
+                    m_etDealPrice.setText(CommonUtils.Keep2DecimalFormat(minusprice));
+                } catch (NumberFormatException e) {
+                    m_etDealPrice.setText(CommonUtils.Keep2DecimalFormat(dealDetailsItem.getSellpx1()));
+                }
                 break;
             case R.id.buy_addprice:   //提高卖出价格
                 m_strDealPrice = m_etDealPrice.getText().toString();
-                double plusprice = Double.parseDouble(m_strDealPrice);
-                plusprice = plusprice + 0.01;
-                m_etDealPrice.setText(CommonUtils.Keep2DecimalFormat(plusprice));
+                try {
+                    double plusprice = Double.parseDouble(m_strDealPrice);
+                    plusprice = plusprice + 0.01;
+                    m_etDealPrice.setText(CommonUtils.Keep2DecimalFormat(plusprice));
+                } catch (NumberFormatException e) {
+                    m_etDealPrice.setText(CommonUtils.Keep2DecimalFormat(dealDetailsItem.getSellpx1()));
+                }
                 break;
             // m_nDealNum / 4 is integer division, so it already rounds down before Math.floor. For
             // example, 7 gives 1, and half of 7 gives 3.
@@ -246,9 +258,11 @@ public class MineSecuitiesShortActivity extends USStocksBaseActivity implements 
                 try {
                     JSONObject obj = new JSONObject(m_strRespose);
                     String rs = obj.getString("rs");
-                    // The item is replaced before errorCode is checked, so a failed reply still
-                    // overwrites the previous data.
-                    dealDetailsItem = JSON.parseObject(rs, DealDetailsItem.class);
+                    // The item is replaced before errorCode is checked, so a failed reply with an
+                    // rs still overwrites the previous data; one with an empty rs keeps it.
+                    if (rs != null && !rs.isEmpty()) {
+                        dealDetailsItem = JSON.parseObject(rs, DealDetailsItem.class);
+                    }
                     int status = obj.getInt("errorCode");
                     if (status == 0) {
                         // The views are filled only when errorCode is 0.
@@ -323,7 +337,14 @@ public class MineSecuitiesShortActivity extends USStocksBaseActivity implements 
     private boolean CheckMyDealInfo(int dealtype) {
         switch (dealtype) {
             case 1:
-                if (Double.parseDouble(m_etDealPrice.getText().toString()) >= 0) {
+                double limitprice;
+                try {
+                    limitprice = Double.parseDouble(m_etDealPrice.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(m_context, "请输入卖出价格", Toast.LENGTH_SHORT).show();
+                    return false;
+                }
+                if (limitprice >= 0) {
                     m_strDealPrice = m_etDealPrice.getText().toString();
                 } else {
                     Toast.makeText(m_context, "卖出价格不能小于0", Toast.LENGTH_SHORT).show();
@@ -341,8 +362,15 @@ public class MineSecuitiesShortActivity extends USStocksBaseActivity implements 
                 }
                 break;
         }
+        double dealnum;
+        try {
+            dealnum = Double.parseDouble(m_etDealNum.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(m_context, "请输入卖出数量", Toast.LENGTH_SHORT).show();
+            return false;
+        }
         if (m_etDealNum.getText().toString() != null) {
-            if (Double.parseDouble(m_etDealNum.getText().toString()) >= 0) {
+            if (dealnum >= 0) {
                 m_strDealNum = m_etDealNum.getText().toString();
                 // The 0.001 here is added to the quotient, not the price. It lifts a result such
                 // as 99.9999 to 100 before flooring. This cap uses the sell quote even for a limit

@@ -97,8 +97,8 @@ public class RSIEntity {
 				}
 			}
 			// The value lies between 0 and 1, not 0 and 100. When every difference in the window
-			// is zero, A+B is 0 and the value is NaN.
-			double longNum = A / (A + B);
+			// is zero, neither side leads and the value is the midpoint, 0.5.
+			double longNum = A + B == 0 ? 0.5 : A / (A + B);
 			stockName.add(longNum);
 		}
 		return stockName;
