@@ -375,7 +375,7 @@ public class MineSecuitiesShortActivity extends USStocksBaseActivity implements 
                 // The 0.001 here is added to the quotient, not the price. It lifts a result such
                 // as 99.9999 to 100 before flooring. This cap uses the sell quote even for a limit
                 // sale.
-                if (Double.parseDouble(m_etDealNum.getText().toString()) > (int) Math.floor(dealDetailsItem.getBalance() / dealDetailsItem.getSellpx1() + 0.001)) {
+                if (dealnum > (int) Math.floor(dealDetailsItem.getBalance() / dealDetailsItem.getSellpx1() + 0.001)) {
                     Toast.makeText(m_context, "您的资金不足，请购买资金卡或减少委托数量", Toast.LENGTH_SHORT).show();
                     return false;
                 }
